@@ -427,6 +427,7 @@ public final class R {
         public static final int boot = 2131034120;
         public static final int complite = 2131034121;
         public static final int gtm_analytics = 2131034122;
+        public static final int remind_now01 = 2131034123;
     }
     public static final class string {
         public static final int AlarmVolume = 2131165268;

@@ -1,0 +1,125 @@
+package com.dalvera.limited_timer003;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Does the part of Android that Robolectric leaves to its caller (../shared/ROBOLECTRIC.md): the
+ * launcher intent, the running service's binder, the window's focus and the start of a requested
+ * service. Shared by the start and the tests.
+ */
+final class AppHost {
+
+	/** The service that the app binds to; Android starts it when the app asks. */
+	static ServiceController<ServiceTimeCount> service;
+
+	static final int SOUND_MILLIS = 1000;
+
+	private AppHost() {
+	}
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The launcher activity that the manifest names, set up with the service's binder at hand. */
+	static ActivityController<MainActivity> launch() {
+		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		return launch(launch);
+	}
+
+	@SuppressWarnings("unchecked")
+	static ActivityController<MainActivity> launch(Intent intent) {
+		knowSounds();
+		service = Robolectric.buildService(ServiceTimeCount.class).create();
+		shadowOf(app()).setComponentNameAndServiceForBindService(
+				new ComponentName(app(), ServiceTimeCount.class), service.get().onBind(intent));
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class
+					.forName(intent.getComponent().getClassName());
+			return (ActivityController<MainActivity>) Robolectric.buildActivity(cls, intent).setup();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Robolectric's MediaPlayer plays only what it is told of: each raw sound, a second long. */
+	static void knowSounds() {
+		for (java.lang.reflect.Field raw : R.raw.class.getFields()) {
+			Uri uri = Uri.parse("android.resource://" + app().getPackageName() + "/"
+					+ ReflectionHelpers.getStaticField(R.raw.class, raw.getName()));
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), uri),
+					new ShadowMediaPlayer.MediaInfo(SOUND_MILLIS, 0));
+		}
+	}
+
+	/**
+	 * Gives the window focus, then lets Android create and start a service that the app asked for
+	 * before the main looper runs what the app posted.
+	 */
+	static void focus(Activity activity) {
+		ShadowViewRootImpl root = Shadow.extract(activity.getWindow().getDecorView().getViewRootImpl());
+		root.callWindowFocusChanged(true);
+		startRequestedService();
+		idle();
+	}
+
+	static ServiceController<ServiceTimeCount> startRequestedService() {
+		Intent started = shadowOf(app()).getNextStartedService();
+		if (started == null) {
+			return null;
+		}
+		return service.withIntent(started).startCommand(0, 1);
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles the main looper while the app's real-time clock runs, for the given milliseconds. */
+	static void runFor(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		idle();
+	}
+
+	/** The app keeps its state in statics; a new process starts them afresh. */
+	static void newProcess() {
+		ServiceTimeCount.stopSearvice();
+		try {
+			Thread.sleep(150);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		ServiceTimeCount.initCountDown();
+		ServiceTimeCount.setAsycInitComplete(false);
+		ServiceTimeCount.mBuilder = null;
+		Pubs.currentSoundID = -1;
+		ReflectionHelpers.setStaticField(AsyncTaskTimeCount.class, "nSoundID", Define.INITIALIZE_VAL);
+		ReflectionHelpers.setStaticField(AsyncTaskTimeCount.class, "lngNotificationBackupTime", -999L);
+		ReflectionHelpers.setStaticField(IsActivityDisplayedHandler.class, "bForeground", false);
+	}
+}
