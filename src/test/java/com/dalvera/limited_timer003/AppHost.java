@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadows.util.DataSource;
@@ -53,10 +54,23 @@ final class AppHost {
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class
 					.forName(intent.getComponent().getClassName());
-			return (ActivityController<MainActivity>) Robolectric.buildActivity(cls, intent).setup();
+			ActivityController<MainActivity> controller =
+					(ActivityController<MainActivity>) Robolectric.buildActivity(cls, intent).setup();
+			// Robolectric lists bindService calls with the started services; they start nothing
+			shadowOf(app()).clearStartedServices();
+			return controller;
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** First start, the given choice made in the mode dialog, then the window's focus. */
+	static ActivityController<MainActivity> launchChoosing(int modeButtonId) {
+		ActivityController<MainActivity> controller = launch();
+		ShadowDialog.getLatestDialog().findViewById(modeButtonId).performClick();
+		idle();
+		focus(controller.get());
+		return controller;
 	}
 
 	/** Robolectric's MediaPlayer plays only what it is told of: each raw sound, a second long. */
@@ -74,18 +88,27 @@ final class AppHost {
 	 * before the main looper runs what the app posted.
 	 */
 	static void focus(Activity activity) {
+		idle();
 		ShadowViewRootImpl root = Shadow.extract(activity.getWindow().getDecorView().getViewRootImpl());
 		root.callWindowFocusChanged(true);
+		while (!activity.hasWindowFocus()) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
 		startRequestedService();
 		idle();
 	}
 
+	/** The app's latest request for its own service since the last launch or start. */
 	static ServiceController<ServiceTimeCount> startRequestedService() {
-		Intent started = shadowOf(app()).getNextStartedService();
-		if (started == null) {
-			return null;
+		Intent started = null;
+		for (Intent next = shadowOf(app()).getNextStartedService(); next != null;
+				next = shadowOf(app()).getNextStartedService()) {
+			if (next.getComponent() != null
+					&& next.getComponent().getClassName().equals(ServiceTimeCount.class.getName())) {
+				started = next;
+			}
 		}
-		return service.withIntent(started).startCommand(0, 1);
+		return started == null ? null : service.withIntent(started).startCommand(0, 1);
 	}
 
 	static void idle() {
@@ -106,14 +129,19 @@ final class AppHost {
 		idle();
 	}
 
-	/** The app keeps its state in statics; a new process starts them afresh. */
-	static void newProcess() {
+	/** Ends the app as its process would end: the app keeps its state in statics. */
+	static void endProcess() {
+		// the last test's counting thread ends and posts nothing more
+		if (ServiceTimeCount.task != null) {
+			ServiceTimeCount.task.cancel(true);
+		}
 		ServiceTimeCount.stopSearvice();
 		try {
 			Thread.sleep(150);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+		idle();
 		ServiceTimeCount.initCountDown();
 		ServiceTimeCount.setAsycInitComplete(false);
 		ServiceTimeCount.mBuilder = null;

@@ -28,7 +28,7 @@ public class StartApp {
 		AppHost.focus(activity);
 		System.out.println("== main screen");
 		printTexts(activity.getWindow().getDecorView());
-		AppHost.newProcess();
+		AppHost.endProcess();
 	}
 
 	private static void printTexts(View view) {
