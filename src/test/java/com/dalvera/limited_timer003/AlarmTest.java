@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
@@ -41,14 +40,9 @@ public class AlarmTest {
 
 	@Before
 	public void setUp() {
-		audio = (AudioManager) AppHost.app().getSystemService(Context.AUDIO_SERVICE);
-		audio.setStreamVolume(AudioManager.STREAM_RING, 2, 0);
+		audio = AppHost.ringAt(2);
 		// no start notice playing when the alarm comes
-		prefs().edit().putString("keyProgressNoticeStart", "0").commit();
-	}
-
-	private static SharedPreferences prefs() {
-		return AppHost.app().getSharedPreferences(Define.gstrPreferencesName, Context.MODE_PRIVATE);
+		AppHost.prefs().edit().putString("keyProgressNoticeStart", "0").commit();
 	}
 
 	private MainActivity activity() {
@@ -67,14 +61,6 @@ public class AlarmTest {
 		return (Vibrator) AppHost.app().getSystemService(Context.VIBRATOR_SERVICE);
 	}
 
-	/** Standard mode, 10 seconds set, Start pressed; Android starts the service. */
-	private void startTenSeconds() {
-		controller = AppHost.launchChoosing(R.id.btnDaialog_StandardMode);
-		activity().findViewById(R.id.btn10SecUp).performClick();
-		activity().findViewById(R.id.btnStartStop).performClick();
-		AppHost.startRequestedService();
-	}
-
 	/** The running task reaches zero with the screen shown. */
 	private void reachZero() {
 		ServiceTimeCount.task.onProgressUpdate(0L);
@@ -87,7 +73,7 @@ public class AlarmTest {
 
 	@Test
 	public void countdownReachingZeroRingsOnTheShownScreen() {
-		startTenSeconds();
+		controller = AppHost.startTenSeconds();
 		AppHost.runFor(10500);
 
 		assertFalse(ServiceTimeCount.is_running());
@@ -100,7 +86,7 @@ public class AlarmTest {
 
 	@Test
 	public void countdownReachingZeroWhileHiddenWakesTheScreenAndRingsOnce() {
-		startTenSeconds();
+		controller = AppHost.startTenSeconds();
 		controller.pause().stop();
 		assertFalse(IsActivityDisplayedHandler.isApplicationInForeground());
 		AppHost.runFor(10500);
@@ -128,7 +114,7 @@ public class AlarmTest {
 
 	@Test
 	public void stopEndsTheSoundRestoresTheVolumeAndResetsTheLastSetTime() {
-		startTenSeconds();
+		controller = AppHost.startTenSeconds();
 		reachZero();
 		MediaPlayer rung = alarmPlayer();
 
@@ -142,7 +128,7 @@ public class AlarmTest {
 
 	@Test
 	public void oneShotSoundEndingByItselfResetsLikeStop() {
-		startTenSeconds();
+		controller = AppHost.startTenSeconds();
 		reachZero();
 
 		shadowOf(android.os.Looper.getMainLooper())
@@ -150,12 +136,12 @@ public class AlarmTest {
 		assertEquals(-1, Pubs.currentSoundID);
 		assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_RING));
 		assertEquals("0分10", text(R.id.txtCountDownTime));
-		assertEquals(1, prefs().getInt("AlarmCompleteCount", 0));
+		assertEquals(1, AppHost.prefs().getInt("AlarmCompleteCount", 0));
 	}
 
 	@Test
 	public void loopingSoundAtMaximumVolumeRingsUntilStoppedAndResetsTheDashTime() {
-		prefs().edit().putString("keyRepeatAlarm", "1").putInt("MaximumVolume", 1).commit();
+		AppHost.prefs().edit().putString("keyRepeatAlarm", "1").putInt("MaximumVolume", 1).commit();
 		controller = AppHost.launchChoosing(R.id.btnDaialog_DashMode);
 		reachZero();
 
@@ -173,21 +159,21 @@ public class AlarmTest {
 
 	@Test
 	public void vibrationOnceVibratesAndReturnsToStoppedAtOnce() {
-		prefs().edit().putString("keyNotificationMethod", "2").commit();
-		startTenSeconds();
+		AppHost.prefs().edit().putString("keyNotificationMethod", "2").commit();
+		controller = AppHost.startTenSeconds();
 		reachZero();
 
 		assertEquals(3000, shadowOf(vibrator()).getMilliseconds());
 		assertEquals(-1, Pubs.currentSoundID);
 		assertEquals("スタート", text(R.id.btnStartStop));
 		assertEquals("0分10", text(R.id.txtCountDownTime));
-		assertEquals(1, prefs().getInt("AlarmCompleteCount", 0));
+		assertEquals(1, AppHost.prefs().getInt("AlarmCompleteCount", 0));
 	}
 
 	@Test
 	public void repeatedVibrationGoesOnUntilStopped() {
-		prefs().edit().putString("keyNotificationMethod", "2").putString("keyRepeatAlarm", "1").commit();
-		startTenSeconds();
+		AppHost.prefs().edit().putString("keyNotificationMethod", "2").putString("keyRepeatAlarm", "1").commit();
+		controller = AppHost.startTenSeconds();
 		reachZero();
 
 		assertArrayEquals(new long[] {2000, 3000}, shadowOf(vibrator()).getPattern());

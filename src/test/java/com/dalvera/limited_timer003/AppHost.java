@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -62,6 +65,27 @@ final class AppHost {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The app's one preference file. */
+	static SharedPreferences prefs() {
+		return app().getSharedPreferences(Define.gstrPreferencesName, Context.MODE_PRIVATE);
+	}
+
+	/** The ring stream that the app's notices and alarms use, set to a known volume. */
+	static AudioManager ringAt(int volume) {
+		AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_RING, volume, 0);
+		return audio;
+	}
+
+	/** Standard mode, 10 seconds set with the button, Start pressed; Android starts the service. */
+	static ActivityController<MainActivity> startTenSeconds() {
+		ActivityController<MainActivity> controller = launchChoosing(R.id.btnDaialog_StandardMode);
+		controller.get().findViewById(R.id.btn10SecUp).performClick();
+		controller.get().findViewById(R.id.btnStartStop).performClick();
+		startRequestedService();
+		return controller;
 	}
 
 	/** First start, the given choice made in the mode dialog, then the window's focus. */

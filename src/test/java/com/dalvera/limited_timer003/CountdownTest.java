@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -23,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,24 +42,11 @@ public class CountdownTest {
 	@Before
 	public void setUp() {
 		ReflectionHelpers.setStaticField(AsyncTaskTimeCount.class, "gMP_Alarm", null);
-		audio = (AudioManager) AppHost.app().getSystemService(Context.AUDIO_SERVICE);
-		audio.setStreamVolume(AudioManager.STREAM_RING, 2, 0);
-	}
-
-	private static SharedPreferences prefs() {
-		return AppHost.app().getSharedPreferences(Define.gstrPreferencesName, Context.MODE_PRIVATE);
+		audio = AppHost.ringAt(2);
 	}
 
 	private String time() {
 		return ((TextView) activity.findViewById(R.id.txtCountDownTime)).getText().toString().trim();
-	}
-
-	/** Standard mode, 10 seconds set with the button, then Start; Android starts the service. */
-	private ServiceController<ServiceTimeCount> startTenSeconds() {
-		activity = AppHost.launchChoosing(R.id.btnDaialog_StandardMode).get();
-		activity.findViewById(R.id.btn10SecUp).performClick();
-		activity.findViewById(R.id.btnStartStop).performClick();
-		return AppHost.startRequestedService();
 	}
 
 	private static DataSource noticeSound() {
@@ -80,10 +65,10 @@ public class CountdownTest {
 
 	@Test
 	public void startCountsDownEachSecondAndStopHaltsIt() {
-		prefs().edit().putString("keyProgressNoticeStart", "0").commit();
-		startTenSeconds();
+		AppHost.prefs().edit().putString("keyProgressNoticeStart", "0").commit();
+		activity = AppHost.startTenSeconds().get();
 		assertTrue(ServiceTimeCount.is_running());
-		assertEquals(10, prefs().getLong("LastStartSecTime", 0));
+		assertEquals(10, AppHost.prefs().getLong("LastStartSecTime", 0));
 
 		AppHost.runFor(1300);
 		String counted = time();
@@ -108,10 +93,10 @@ public class CountdownTest {
 
 	@Test
 	public void ongoingForegroundNotificationShowsTheRemainingTimeAndReturnsToTheApp() {
-		ServiceController<ServiceTimeCount> service = startTenSeconds();
+		activity = AppHost.startTenSeconds().get();
 		AppHost.runFor(300);
 
-		assertEquals(0x1c, shadowOf(service.get()).getLastForegroundNotificationId());
+		assertEquals(0x1c, shadowOf(AppHost.service.get()).getLastForegroundNotificationId());
 		NotificationManager manager = (NotificationManager) AppHost.app()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification note = shadowOf(manager).getNotification(0x1c);
@@ -124,7 +109,7 @@ public class CountdownTest {
 
 	@Test
 	public void startNoticePlaysOneSecondAfterStartAtTheAlarmVolumeThenRestoresIt() {
-		startTenSeconds();
+		activity = AppHost.startTenSeconds().get();
 		AppHost.runFor(300);
 
 		assertEquals(raw(R.raw.boot), noticeSound());
@@ -135,8 +120,8 @@ public class CountdownTest {
 
 	@Test
 	public void minuteNoticesPlayTheVoiceOrTheSoundOneAtATime() {
-		prefs().edit().putString("keyProgressNoticeStart", "0").putInt("MaximumVolume", 1).commit();
-		startTenSeconds();
+		AppHost.prefs().edit().putString("keyProgressNoticeStart", "0").putInt("MaximumVolume", 1).commit();
+		activity = AppHost.startTenSeconds().get();
 		AppHost.runFor(300);
 		assertNull(noticeSound());
 
@@ -149,21 +134,21 @@ public class CountdownTest {
 
 		finishSound();
 		assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_RING));
-		prefs().edit().putString("keyNotificationMethod", "0").commit();
+		AppHost.prefs().edit().putString("keyNotificationMethod", "0").commit();
 		ServiceTimeCount.task.onProgressUpdate(60L);
 		assertEquals(raw(R.raw.ago_all_min_sound), noticeSound());
 	}
 
 	@Test
 	public void noticesAreGatedByTheBoxTheMinuteSettingAndTheStartValue() {
-		prefs().edit().putString("keyProgressNoticeStart", "0").putString("keyProgressNotice03", "0")
+		AppHost.prefs().edit().putString("keyProgressNoticeStart", "0").putString("keyProgressNotice03", "0")
 				.putInt("NotifyProgressMode", 0).commit();
-		startTenSeconds();
+		activity = AppHost.startTenSeconds().get();
 		AppHost.runFor(300);
 
 		ServiceTimeCount.task.onProgressUpdate(300L);
 		assertNull(noticeSound());
-		prefs().edit().putInt("NotifyProgressMode", 1).commit();
+		AppHost.prefs().edit().putInt("NotifyProgressMode", 1).commit();
 		ServiceTimeCount.task.onProgressUpdate(180L);
 		assertNull(noticeSound());
 		ServiceTimeCount.startCountDown_MilliSec(300000);
@@ -175,16 +160,16 @@ public class CountdownTest {
 
 	@Test
 	public void vibrationNoticeVibratesWithoutTouchingVolumeOrTheSoundGate() {
-		prefs().edit().putString("keyProgressNoticeStart", "0").putString("keyNotificationMethod", "2")
+		AppHost.prefs().edit().putString("keyProgressNoticeStart", "0").putString("keyNotificationMethod", "2")
 				.commit();
-		startTenSeconds();
+		activity = AppHost.startTenSeconds().get();
 		AppHost.runFor(300);
 
 		ServiceTimeCount.task.onProgressUpdate(600L);
 		Vibrator vibrator = (Vibrator) AppHost.app().getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(3000, shadowOf(vibrator).getMilliseconds());
 		assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_RING));
-		prefs().edit().putString("keyNotificationMethod", "1").commit();
+		AppHost.prefs().edit().putString("keyNotificationMethod", "1").commit();
 		ServiceTimeCount.task.onProgressUpdate(1800L);
 		assertEquals(raw(R.raw.ago_30min_voice), noticeSound());
 		assertNotEquals(2, audio.getStreamVolume(AudioManager.STREAM_RING));

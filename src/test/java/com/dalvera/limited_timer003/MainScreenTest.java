@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,11 +50,6 @@ public class MainScreenTest {
 		activity.findViewById(id).performClick();
 	}
 
-	private static int prefInt(String key, int def) {
-		return AppHost.app().getSharedPreferences(Define.gstrPreferencesName, Context.MODE_PRIVATE)
-				.getInt(key, def);
-	}
-
 	@Test
 	public void startsFromTheLauncherWithTheApplicationAndTheMainScreen() {
 		MainActivity activity = AppHost.launch().get();
@@ -92,7 +86,7 @@ public class MainScreenTest {
 		dialog.findViewById(R.id.btnDaialog_StandardMode).performClick();
 		AppHost.idle();
 		assertFalse(dialog.isShowing());
-		assertEquals(0, prefInt("BootModeDash", -1));
+		assertEquals(0, AppHost.prefs().getInt("BootModeDash", -1));
 
 		ShadowDialog.reset();
 		AppHost.launch();
@@ -103,7 +97,7 @@ public class MainScreenTest {
 	public void dashModeStartsThreeMinutesAtOnce() {
 		MainActivity activity = AppHost.launchChoosing(R.id.btnDaialog_DashMode).get();
 
-		assertEquals(1, prefInt("BootModeDash", -1));
+		assertEquals(1, AppHost.prefs().getInt("BootModeDash", -1));
 		assertTrue(ServiceTimeCount.is_running());
 		assertEquals(180, ServiceTimeCount.getStartTimeSec());
 		assertTrue(time(activity).startsWith("2分59") || time(activity).startsWith("3分00"));
@@ -114,7 +108,8 @@ public class MainScreenTest {
 				((TextView) activity.findViewById(R.id.txtCountDownTimeAnimeMoji_main)).getText());
 		TextView finish = (TextView) activity.findViewById(R.id.txtYohaku_countup_time);
 		assertTrue(finish.isShown());
-		assertEquals(Pubs.addTime(180), finish.getText().toString());
+		String clock = finish.getText().toString();
+		assertTrue(clock, clock.equals(Pubs.addTime(180)) || clock.equals(Pubs.addTime(179)));
 		assertEquals("ストップ", ((Button) activity.findViewById(R.id.btnStartStop)).getText());
 	}
 
@@ -187,8 +182,7 @@ public class MainScreenTest {
 		assertEquals("通知方法：音", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.icon_spn_normal, shadowOf(button.getBackground()).getCreatedFromResId());
 
-		AppHost.app().getSharedPreferences(Define.gstrPreferencesName, Context.MODE_PRIVATE).edit()
-				.putString("keyRepeatAlarm", "1").commit();
+		AppHost.prefs().edit().putString("keyRepeatAlarm", "1").commit();
 		button.performClick();
 		assertEquals("通知方法：音声", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.icon_spn_voice_repeat, shadowOf(button.getBackground()).getCreatedFromResId());
@@ -203,11 +197,11 @@ public class MainScreenTest {
 		assertFalse(maximum.isChecked());
 
 		progress.performClick();
-		assertEquals(0, prefInt("NotifyProgressMode", -1));
+		assertEquals(0, AppHost.prefs().getInt("NotifyProgressMode", -1));
 		assertNull(ShadowToast.getLatestToast());
 		maximum.performClick();
 		assertEquals("アラームを最大音量で鳴らします", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, prefInt("MaximumVolume", -1));
+		assertEquals(1, AppHost.prefs().getInt("MaximumVolume", -1));
 
 		controller.pause().stop();
 		AppHost.launch();

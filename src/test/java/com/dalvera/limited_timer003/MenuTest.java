@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.Menu;
 import android.widget.CheckBox;
@@ -33,8 +32,7 @@ public class MenuTest {
 	}
 
 	private static int bootModeDash() {
-		return AppHost.app().getSharedPreferences(Define.gstrPreferencesName, Context.MODE_PRIVATE)
-				.getInt("BootModeDash", -1);
+		return AppHost.prefs().getInt("BootModeDash", -1);
 	}
 
 	private static String time(MainActivity activity) {

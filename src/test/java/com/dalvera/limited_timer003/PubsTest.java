@@ -20,13 +20,17 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class PubsTest {
 
-	@Test
-	public void clockAfterSecondsAndSecondsAsMinutes() {
+	private static String clockIn90Seconds() {
 		Calendar later = Calendar.getInstance();
 		later.add(Calendar.SECOND, 90);
-		String expected = later.get(Calendar.HOUR_OF_DAY) + ":"
-				+ String.format("%02d", later.get(Calendar.MINUTE));
-		assertEquals(expected, Pubs.addTime(90));
+		return later.get(Calendar.HOUR_OF_DAY) + ":" + String.format("%02d", later.get(Calendar.MINUTE));
+	}
+
+	@Test
+	public void clockAfterSecondsAndSecondsAsMinutes() {
+		String before = clockIn90Seconds();
+		String clock = Pubs.addTime(90);
+		assertTrue(clock, clock.equals(before) || clock.equals(clockIn90Seconds()));
 		assertEquals("2分05", Pubs.convSeconds2Minutes(125, "分"));
 		assertEquals("3分00", Pubs.getDashModeTime(AppHost.app()));
 	}

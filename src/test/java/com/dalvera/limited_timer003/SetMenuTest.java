@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -25,10 +23,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class SetMenuTest {
 
-	private static SharedPreferences prefs() {
-		return AppHost.app().getSharedPreferences(Define.gstrPreferencesName, Context.MODE_PRIVATE);
-	}
-
 	private static String text(SetMenu menu, int id) {
 		return ((TextView) menu.findViewById(id)).getText().toString();
 	}
@@ -39,7 +33,7 @@ public class SetMenuTest {
 
 	@Test
 	public void savedValuesAreLoaded() {
-		prefs().edit().putString("keyAlarmVolume", "3").putString("keyRepeatAlarm", "1")
+		AppHost.prefs().edit().putString("keyAlarmVolume", "3").putString("keyRepeatAlarm", "1")
 				.putString("keyNotificationMethod", "2").putString("keyProgressNotice05", "0")
 				.putString("keyDashModeTime", "2分05").commit();
 		SetMenu menu = Robolectric.buildActivity(SetMenu.class).setup().get();
@@ -57,7 +51,7 @@ public class SetMenuTest {
 
 	@Test
 	public void volumeStaysWithinOneAndSevenAndLongPressRepeats() {
-		prefs().edit().putString("keyAlarmVolume", "6").commit();
+		AppHost.prefs().edit().putString("keyAlarmVolume", "6").commit();
 		SetMenu menu = Robolectric.buildActivity(SetMenu.class).setup().get();
 		View plus = menu.findViewById(R.id.btnAlarmVolumePlus);
 		View minus = menu.findViewById(R.id.btnAlarmVolumeMinus);
@@ -96,11 +90,11 @@ public class SetMenuTest {
 		ShadowLooper.idleMainLooper();
 
 		controller.pause();
-		assertEquals("1分00", prefs().getString("keyDashModeTime", null));
-		assertEquals("4", prefs().getString("keyAlarmVolume", null));
-		assertEquals("1", prefs().getString("keyRepeatAlarm", null));
-		assertEquals("0", prefs().getString("keyProgressNotice15", null));
-		assertEquals("1", prefs().getString("keyProgressNotice30", null));
-		assertEquals("0", prefs().getString("keyNotificationMethod", null));
+		assertEquals("1分00", AppHost.prefs().getString("keyDashModeTime", null));
+		assertEquals("4", AppHost.prefs().getString("keyAlarmVolume", null));
+		assertEquals("1", AppHost.prefs().getString("keyRepeatAlarm", null));
+		assertEquals("0", AppHost.prefs().getString("keyProgressNotice15", null));
+		assertEquals("1", AppHost.prefs().getString("keyProgressNotice30", null));
+		assertEquals("0", AppHost.prefs().getString("keyNotificationMethod", null));
 	}
 }
