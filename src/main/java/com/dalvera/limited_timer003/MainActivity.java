@@ -808,6 +808,7 @@ public class MainActivity extends Activity {
                             setCountStopViewVisibility();
 
                             vibrator.cancel();
+                            restoreVolume();
 
                             Pubs.currentSoundID = -1;
                             String strkeisokuTime;

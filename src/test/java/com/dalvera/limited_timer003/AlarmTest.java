@@ -182,6 +182,7 @@ public class AlarmTest {
 
 		stop();
 		assertTrue(shadowOf(vibrator()).isCancelled());
+		assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_RING));
 		assertEquals(-1, Pubs.currentSoundID);
 		assertEquals("0分10", text(R.id.txtCountDownTime));
 	}

@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
+
 /**
  * Does the part of Android that Robolectric leaves to its caller (../shared/ROBOLECTRIC.md): the
  * launcher intent, the running service's binder, the window's focus and the start of a requested
@@ -43,22 +45,18 @@ final class AppHost {
 	}
 
 	/** The launcher activity that the manifest names, set up with the service's binder at hand. */
+	@SuppressWarnings("unchecked")
 	static ActivityController<MainActivity> launch() {
 		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-		return launch(launch);
-	}
-
-	@SuppressWarnings("unchecked")
-	static ActivityController<MainActivity> launch(Intent intent) {
 		knowSounds();
 		service = Robolectric.buildService(ServiceTimeCount.class).create();
 		shadowOf(app()).setComponentNameAndServiceForBindService(
-				new ComponentName(app(), ServiceTimeCount.class), service.get().onBind(intent));
+				new ComponentName(app(), ServiceTimeCount.class), service.get().onBind(launch));
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class
-					.forName(intent.getComponent().getClassName());
+					.forName(launch.getComponent().getClassName());
 			ActivityController<MainActivity> controller =
-					(ActivityController<MainActivity>) Robolectric.buildActivity(cls, intent).setup();
+					(ActivityController<MainActivity>) Robolectric.buildActivity(cls, launch).setup();
 			// Robolectric lists bindService calls with the started services; they start nothing
 			shadowOf(app()).clearStartedServices();
 			return controller;
@@ -99,7 +97,7 @@ final class AppHost {
 
 	/** Robolectric's MediaPlayer plays only what it is told of: each raw sound, a second long. */
 	static void knowSounds() {
-		for (java.lang.reflect.Field raw : R.raw.class.getFields()) {
+		for (Field raw : R.raw.class.getFields()) {
 			Uri uri = Uri.parse("android.resource://" + app().getPackageName() + "/"
 					+ ReflectionHelpers.getStaticField(R.raw.class, raw.getName()));
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), uri),
