@@ -170,6 +170,7 @@ final class AppHost {
 		Pubs.currentSoundID = -1;
 		ReflectionHelpers.setStaticField(AsyncTaskTimeCount.class, "nSoundID", Define.INITIALIZE_VAL);
 		ReflectionHelpers.setStaticField(AsyncTaskTimeCount.class, "lngNotificationBackupTime", -999L);
+		ReflectionHelpers.setStaticField(AsyncTaskTimeCount.class, "gMP_Alarm", null);
 		ReflectionHelpers.setStaticField(IsActivityDisplayedHandler.class, "bForeground", false);
 	}
 }

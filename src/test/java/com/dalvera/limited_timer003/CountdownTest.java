@@ -41,7 +41,6 @@ public class CountdownTest {
 
 	@Before
 	public void setUp() {
-		ReflectionHelpers.setStaticField(AsyncTaskTimeCount.class, "gMP_Alarm", null);
 		audio = AppHost.ringAt(2);
 	}
 
