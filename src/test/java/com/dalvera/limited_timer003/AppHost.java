@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -68,6 +69,11 @@ final class AppHost {
 	/** The app's one preference file. */
 	static SharedPreferences prefs() {
 		return app().getSharedPreferences(Define.gstrPreferencesName, Context.MODE_PRIVATE);
+	}
+
+	/** The time that the main screen's big display shows, without its padding. */
+	static String time(Activity activity) {
+		return ((TextView) activity.findViewById(R.id.txtCountDownTime)).getText().toString().trim();
 	}
 
 	/** The ring stream that the app's notices and alarms use, set to a known volume. */

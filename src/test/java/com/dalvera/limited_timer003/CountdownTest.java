@@ -44,10 +44,6 @@ public class CountdownTest {
 		audio = AppHost.ringAt(2);
 	}
 
-	private String time() {
-		return ((TextView) activity.findViewById(R.id.txtCountDownTime)).getText().toString().trim();
-	}
-
 	private static DataSource noticeSound() {
 		MediaPlayer player = ReflectionHelpers.getStaticField(AsyncTaskTimeCount.class, "gMP_Alarm");
 		return player == null ? null : shadowOf(player).getDataSource();
@@ -70,14 +66,14 @@ public class CountdownTest {
 		assertEquals(10, AppHost.prefs().getLong("LastStartSecTime", 0));
 
 		AppHost.runFor(1300);
-		String counted = time();
+		String counted = AppHost.time(activity);
 		assertTrue(counted, counted.equals("0分08") || counted.equals("0分09"));
 
 		activity.findViewById(R.id.btnStartStop).performClick();
 		assertFalse(ServiceTimeCount.is_running());
 		assertEquals("スタート", ((TextView) activity.findViewById(R.id.btnStartStop)).getText());
 		AppHost.runFor(1200);
-		assertEquals(counted, time());
+		assertEquals(counted, AppHost.time(activity));
 	}
 
 	@Test
@@ -87,7 +83,7 @@ public class CountdownTest {
 		activity.findViewById(R.id.btnStartStop).performClick();
 		assertFalse(ServiceTimeCount.is_running());
 		assertNull(AppHost.startRequestedService());
-		assertEquals("0分00", time());
+		assertEquals("0分00", AppHost.time(activity));
 	}
 
 	@Test

@@ -38,10 +38,6 @@ public class MainScreenTest {
 		AppHost.endProcess();
 	}
 
-	private static String time(MainActivity activity) {
-		return ((TextView) activity.findViewById(R.id.txtCountDownTime)).getText().toString().trim();
-	}
-
 	private static void setTime(MainActivity activity, String time) {
 		((TextView) activity.findViewById(R.id.txtCountDownTime)).setText("  " + time + " ");
 	}
@@ -100,7 +96,7 @@ public class MainScreenTest {
 		assertEquals(1, AppHost.prefs().getInt("BootModeDash", -1));
 		assertTrue(ServiceTimeCount.is_running());
 		assertEquals(180, ServiceTimeCount.getStartTimeSec());
-		assertTrue(time(activity).startsWith("2分59") || time(activity).startsWith("3分00"));
+		assertTrue(AppHost.time(activity).startsWith("2分59") || AppHost.time(activity).startsWith("3分00"));
 		// the start animation ran through: bar and message, then the finish clock time
 		assertEquals(R.drawable.anime_yokobou,
 				shadowOf(activity.findViewById(R.id.txtYokobou).getBackground()).getCreatedFromResId());
@@ -118,12 +114,12 @@ public class MainScreenTest {
 		MainActivity activity = AppHost.launchChoosing(R.id.btnDaialog_StandardMode).get();
 
 		assertFalse(ServiceTimeCount.is_running());
-		assertEquals("0分00", time(activity));
+		assertEquals("0分00", AppHost.time(activity));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.linear_TimeSelectButton).getVisibility());
 		click(activity, R.id.btn10MinUp);
 		click(activity, R.id.btn01MinUp);
 		click(activity, R.id.btn10SecUp);
-		assertEquals("11分10", time(activity));
+		assertEquals("11分10", AppHost.time(activity));
 	}
 
 	@Test
@@ -132,24 +128,24 @@ public class MainScreenTest {
 
 		setTime(activity, "995分55");
 		click(activity, R.id.btn10MinUp);
-		assertEquals("5分55", time(activity));
+		assertEquals("5分55", AppHost.time(activity));
 		setTime(activity, "999分55");
 		click(activity, R.id.btn01MinUp);
-		assertEquals("0分55", time(activity));
+		assertEquals("0分55", AppHost.time(activity));
 		click(activity, R.id.btn10SecUp);
-		assertEquals("0分05", time(activity));
+		assertEquals("0分05", AppHost.time(activity));
 
 		setTime(activity, "7分05");
 		click(activity, R.id.btn10MinDown);
-		assertEquals("0分05", time(activity));
+		assertEquals("0分05", AppHost.time(activity));
 		click(activity, R.id.btn01MinDown);
-		assertEquals("0分05", time(activity));
+		assertEquals("0分05", AppHost.time(activity));
 		click(activity, R.id.btn01SecDown);
-		assertEquals("0分55", time(activity));
+		assertEquals("0分55", AppHost.time(activity));
 		setTime(activity, "15分10");
 		click(activity, R.id.btn10MinDown);
 		click(activity, R.id.btn01SecDown);
-		assertEquals("5分00", time(activity));
+		assertEquals("5分00", AppHost.time(activity));
 	}
 
 	@Test
@@ -159,14 +155,14 @@ public class MainScreenTest {
 
 		up.performLongClick();
 		ShadowLooper.idleMainLooper(250, java.util.concurrent.TimeUnit.MILLISECONDS);
-		assertEquals("3分00", time(activity));
+		assertEquals("3分00", AppHost.time(activity));
 		long now = SystemClock.uptimeMillis();
 		up.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals("3分00", time(activity));
+		assertEquals("3分00", AppHost.time(activity));
 
 		up.performClick();
-		assertEquals("4分00", time(activity));
+		assertEquals("4分00", AppHost.time(activity));
 	}
 
 	@Test
@@ -224,11 +220,11 @@ public class MainScreenTest {
 		setTime(activity, "5分00");
 
 		swipe(activity, 100, 240);
-		assertEquals("5分00", time(activity));
+		assertEquals("5分00", AppHost.time(activity));
 		swipe(activity, 260, 100);
-		assertEquals("5分00", time(activity));
+		assertEquals("5分00", AppHost.time(activity));
 		swipe(activity, 100, 260);
-		assertEquals("0分00", time(activity));
+		assertEquals("0分00", AppHost.time(activity));
 		assertEquals("時間をリセットしました", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -238,10 +234,10 @@ public class MainScreenTest {
 		setTime(activity, "1分00");
 
 		swipe(activity, 100, 300);
-		assertEquals("1分00", time(activity));
+		assertEquals("1分00", AppHost.time(activity));
 		ServiceTimeCount.stopSearvice();
 		AppHost.runFor(200);
 		swipe(activity, 100, 300);
-		assertEquals("3分00", time(activity));
+		assertEquals("3分00", AppHost.time(activity));
 	}
 }

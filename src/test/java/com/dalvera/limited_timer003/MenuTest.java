@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.Menu;
 import android.widget.CheckBox;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,10 +32,6 @@ public class MenuTest {
 
 	private static int bootModeDash() {
 		return AppHost.prefs().getInt("BootModeDash", -1);
-	}
-
-	private static String time(MainActivity activity) {
-		return ((TextView) activity.findViewById(R.id.txtCountDownTime)).getText().toString().trim();
 	}
 
 	@Test
@@ -79,12 +74,12 @@ public class MenuTest {
 		shadowOf(main).clickMenuItem(R.id.action_dash);
 		assertEquals(1, bootModeDash());
 		assertEquals("ダッシュモードに切り替えました", ShadowToast.getTextOfLatestToast());
-		assertEquals("3分00", time(main));
+		assertEquals("3分00", AppHost.time(main));
 
 		shadowOf(main).clickMenuItem(R.id.action_dash);
 		assertEquals(0, bootModeDash());
 		assertEquals("スタンダードモードに切り替えました", ShadowToast.getTextOfLatestToast());
-		assertEquals("0分00", time(main));
+		assertEquals("0分00", AppHost.time(main));
 	}
 
 	@Test
