@@ -84,20 +84,23 @@ public class AsyncTaskTimeCount extends AsyncTask<Integer,Long,Long> {
 		this.vibrator = (Vibrator)c.getSystemService(Context.VIBRATOR_SERVICE);
 		
 	      // Before API 21 SoundPool takes a stream type; from 21 it takes notification audio
-	      // attributes. Both allow 10 simultaneous streams.
-	      if (Build.VERSION.SDK_INT < 21) {
-	    	  mSePlayer_MainActivity = new SoundPool(10, gnAudioStream , 0); //1回目の引数は同時に再生する数
-	      } else {
-	        // Android5.0から
-	        AudioAttributes attr = new AudioAttributes.Builder()
-	            .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-	            .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
-	            .build();
+	      // attributes. Both allow 10 simultaneous streams. The static pool is built once for all
+	      // tasks.
+	      if (mSePlayer_MainActivity == null) {
+		      if (Build.VERSION.SDK_INT < 21) {
+		    	  mSePlayer_MainActivity = new SoundPool(10, gnAudioStream , 0); //1回目の引数は同時に再生する数
+		      } else {
+		        // Android5.0から
+		        AudioAttributes attr = new AudioAttributes.Builder()
+		            .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+		            .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
+		            .build();
 
-	        mSePlayer_MainActivity = new SoundPool.Builder()
-	                                   .setAudioAttributes(attr)
-	                                   .setMaxStreams(10)
-	                                   .build();
+		        mSePlayer_MainActivity = new SoundPool.Builder()
+		                                   .setAudioAttributes(attr)
+		                                   .setMaxStreams(10)
+		                                   .build();
+		      }
 	      }
 
 	    audioManager_MainActivity = (AudioManager) cn.getSystemService(Context.AUDIO_SERVICE);
@@ -656,8 +659,11 @@ textView.setText("キャンセルされました");
     Uri uri = Uri.parse(fileName);
 
     try {
-    	// A new player is created for each notice, and gMP_Alarm keeps only the latest one. Setup
-    	// exceptions are swallowed.
+    	// A new player is created for each notice, and gMP_Alarm keeps only the latest one; the one
+    	// before it is released. Setup exceptions are swallowed.
+    	if (gMP_Alarm != null) {
+    		gMP_Alarm.release();
+    	}
     	gMP_Alarm= new MediaPlayer();
     	gMP_Alarm.setDataSource(con, uri);
     	gMP_Alarm.setVolume( 1.0f, 1.0f );

@@ -57,7 +57,7 @@ public class MainActivity extends Activity {
     /**
      * Timestamp of the last intent whose alarm flag was consumed. An intent with the same
      * timestamp counts as already handled, so resuming again with the same intent does not replay
-     * the alarm. Each new instance starts at 0.
+     * the alarm. A new instance starts at 0, or at the value saved before it was recreated.
      */
     private long _prevTimestamp = 0;
     /**
@@ -83,8 +83,8 @@ public class MainActivity extends Activity {
     private CheckBox chkMaximumVolume;
     private boolean  gbPresetButtonVisible = false;
     /**
-     * Static so the stop button can reach the one-shot player. Every alarm replaces it with a new
-     * instance.
+     * Static so the stop button can reach the one-shot player. Every alarm releases it and replaces
+     * it with a new instance.
      */
     private static MediaPlayer gMP_Alarm;
     private static int gSystemVolumeBackup;
@@ -116,10 +116,12 @@ public class MainActivity extends Activity {
     private int gnonWindowFocusChangedAlarmFlg = -1;
 
     /**
-     * Order matters. createProgramInstanc sets prefRW, which getBootCount reads. getBootCount runs
-     * before addBootCount so the very first launch sees 0. setGlobalVariable sets gstrTani_Min
-     * before initView formats time with it. Window flags let this screen and its stop button show
-     * above the keyguard. Font sizes wait for onWindowFocusChanged because views have no size yet.
+     * Order matters. setGlobalVariable sets gAudioStream before createProgramInstanc builds the
+     * sound pool with it, and gstrTani_Min before initView formats time with it.
+     * createProgramInstanc sets prefRW, which getBootCount reads. getBootCount runs before
+     * addBootCount so the very first launch sees 0. Window flags let this screen and its stop
+     * button show above the keyguard. Font sizes wait for onWindowFocusChanged because views have
+     * no size yet.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,6 +130,10 @@ public class MainActivity extends Activity {
         if(gnStartLifeCycle == -1) {
             gnStartLifeCycle = BOOT_ON_CREATE;
         }
+        if(savedInstanceState != null){
+            setPrevTimestamp(savedInstanceState.getLong("prevTimestamp"));
+        }
+        setGlobalVariable();
         createProgramInstanc();
         // BootCount is 0 only before the first addBootCount, so the mode dialog appears once per
         // install for as long as preferences are kept.
@@ -138,8 +144,6 @@ public class MainActivity extends Activity {
         }
 
         addBootCount();
-
-        setGlobalVariable();
 
         createViewInstanc();
         setGlobalVariable_Use_ProgramInstanc();
@@ -164,6 +168,12 @@ public class MainActivity extends Activity {
         // Marks that this instance went through onCreate. onWindowFocusChanged uses this bit to
         // auto-start dash mode once after creation.
         gnBit_StartLifeCycle |= 0x00000001;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("prevTimestamp", getPrevTimestamp());
     }
 
     public void doPositiveClick() {
@@ -195,10 +205,10 @@ public class MainActivity extends Activity {
 
 
     /**
-     * Delivered only to an instance that already exists. setIntent is not called, so getIntent()
-     * keeps returning the original launch intent. Bit 0x02 makes onResume skip rereading that
-     * intent, so it cannot overwrite the flag taken here. Extra keys carry the package name as
-     * prefix, and a missing extra reads as -999.
+     * Delivered only to an instance that already exists. setIntent makes this the intent that a
+     * later onResume rereads, so its timestamp, taken here, does not ring again. Bit 0x02 makes
+     * the next onResume skip rereading it, so it cannot overwrite the flag taken here. Extra keys
+     * carry the package name as prefix, and a missing extra reads as -999.
      */
     @Override
     public void onNewIntent(Intent intent) {
@@ -206,6 +216,7 @@ public class MainActivity extends Activity {
         Pubs.aa("onNewIntent　開始");
         Pubs.aa("ーーーーーーーーーーーーーーーーーーーーーーーー");
         super.onNewIntent(intent);
+        setIntent(intent);
         Pubs.aa("第６段txtCountDownTime.setText(time);=" + txtCountDownTime.getText().toString());
 
         if(gnStartLifeCycle == -1){
@@ -376,10 +387,11 @@ public class MainActivity extends Activity {
                     vibrator.vibrate(pattern,0);
                 }else{
                     Pubs.aa("アラームが１かいだけ処理にきています");
-                    // A one-shot vibration needs no stop press, so the screen returns at once to
-                    // the stopped state. The start button and the last set time come back, and the
-                    // completion is counted.
+                    // A one-shot vibration needs no stop press, so the volume and the screen return
+                    // at once to the stopped state. The start button and the last set time come
+                    // back, and the completion is counted.
                     vibrator.vibrate(VIBRATION_TIME);
+                    restoreVolume();
 
                     btnStartStop.setBackgroundResource(R.layout.property_btn_start_stop);
                     setCountStopViewVisibility();
@@ -1203,6 +1215,7 @@ public class MainActivity extends Activity {
         super.onDestroy();
         // Puts the volume back if an alarm raised it and neither stop nor completion restored it.
         restoreVolume();
+        unregisterReceiver(upReceiver);
 
     }
 
@@ -1364,6 +1377,7 @@ public class MainActivity extends Activity {
                     }else{
                         Pubs.aa("アラームが１回だけ処理にきています");
                         vibrator.vibrate(3000);
+                        restoreVolume();
 
                         btnStartStop.setBackgroundResource(R.layout.property_btn_start_stop);
                         setCountStopViewVisibility();
@@ -1398,18 +1412,18 @@ public class MainActivity extends Activity {
      * prefRW. Closing it without a button leaves the key absent, and isBootModeDash reads an
      * absent key as dash.
      */
-    public class MyDialogFragment extends DialogFragment {
+    public static class MyDialogFragment extends DialogFragment {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState){
 
             final SharedPreferences prefRWL;
-            prefRWL = getSharedPreferences("com.dalvera.limited_timer_pre", Context.MODE_PRIVATE);
+            prefRWL = getActivity().getSharedPreferences("com.dalvera.limited_timer_pre", Context.MODE_PRIVATE);
             final Dialog dialog = new Dialog(getActivity());
             // requestFeature must come before setContentView, or the window throws
             // AndroidRuntimeException.
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             dialog.setContentView(R.layout.dialog_custom_boot_init);
             View btnDaialog_DashMode = dialog.findViewById(R.id.btnDaialog_DashMode);
@@ -1485,6 +1499,9 @@ public class MainActivity extends Activity {
     private void playSoundMediaPlayerType_AlarmOneCall(Context con){
         String fileName = "android.resource://" + getPackageName() + "/" + R.raw.remind_now01;
         try {
+            if(gMP_Alarm != null){
+                gMP_Alarm.release();
+            }
             gMP_Alarm = new MediaPlayer();
             gMP_Alarm.setDataSource(getApplicationContext(), Uri.parse( fileName ));
             gMP_Alarm.setVolume(1.0f, 1.0f);
@@ -1935,25 +1952,28 @@ public class MainActivity extends Activity {
 
     /**
      * API levels below 21 use the old constructor, and 21 and above use the Builder. Both allow 10
-     * streams.
+     * streams. The static pool is built once, so a recreated instance keeps it and can stop its
+     * loop.
      */
     private void setAudioRelationshipInstance() {
 
-            if (Build.VERSION.SDK_INT < 21) {
-                    m_soundPool_MainActivity = new SoundPool(10, gAudioStream, 0);
-            } else {
-                AudioAttributes attr = new AudioAttributes.Builder()
-                        .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                        .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
-                        .build();
-                m_soundPool_MainActivity = new SoundPool.Builder()
-                        .setAudioAttributes(attr)
-                        .setMaxStreams(10)
-                        .build();
+            if(m_soundPool_MainActivity == null){
+                if (Build.VERSION.SDK_INT < 21) {
+                        m_soundPool_MainActivity = new SoundPool(10, gAudioStream, 0);
+                } else {
+                    AudioAttributes attr = new AudioAttributes.Builder()
+                            .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+                            .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
+                            .build();
+                    m_soundPool_MainActivity = new SoundPool.Builder()
+                            .setAudioAttributes(attr)
+                            .setMaxStreams(10)
+                            .build();
+                }
+                // load() finishes asynchronously, so m_SoundID_MainActivity can be used before it is
+                // playable. That is why the alarm loop retries play().
+                m_SoundID_MainActivity = m_soundPool_MainActivity.load(this, R.raw.complite, 1);// 1はプライオリティー
             }
-            // load() finishes asynchronously, so m_SoundID_MainActivity can be used before it is
-            // playable. That is why the alarm loop retries play().
-            m_SoundID_MainActivity = m_soundPool_MainActivity.load(this, R.raw.complite, 1);// 1はプライオリティー
             //音量調整用インスタンス
             audioManager_AutoStopAlarm = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 

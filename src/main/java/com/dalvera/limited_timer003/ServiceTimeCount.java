@@ -81,6 +81,10 @@ public class ServiceTimeCount extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// A sticky restart after the system killed the service delivers no intent.
+		if (intent == null) {
+			intent = new Intent();
+		}
 		intent.setClass(this, MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);

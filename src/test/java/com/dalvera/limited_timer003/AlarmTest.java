@@ -112,6 +112,33 @@ public class AlarmTest {
 		assertSame(rung, alarmPlayer());
 	}
 
+	private static Intent alarm(long timestamp) {
+		String pkg = AppHost.app().getPackageName();
+		return new Intent(AppHost.app(), MainActivity.class)
+				.putExtra(pkg + "KITCHIN_TIMER_ALARM_FLG", 1).putExtra(pkg + "KITCHIN_TIMESTAMP", timestamp);
+	}
+
+	@Test
+	public void alarmThatCreatedTheScreenRingsOnceThroughRotationAndLaterResumes() {
+		AppHost.prefs().edit().putInt("BootCount", 1).putInt("BootModeDash", 0).commit();
+		controller = AppHost.launch(alarm(1));
+		AppHost.focus(activity());
+		assertEquals(-999, Pubs.currentSoundID);
+		stop();
+
+		controller.recreate();
+		AppHost.focus(activity());
+		assertEquals(-1, Pubs.currentSoundID);
+		assertEquals(1, shadowOf(AppHost.app()).getReceiversForIntent(new Intent("COM.DALVERA.NOODLE_3")).size());
+
+		controller.pause().newIntent(alarm(2)).resume();
+		assertEquals(-999, Pubs.currentSoundID);
+		stop();
+		// away to the settings screen and back
+		controller.windowFocusChanged(false).pause().stop().restart().resume();
+		assertEquals(-1, Pubs.currentSoundID);
+	}
+
 	@Test
 	public void stopEndsTheSoundRestoresTheVolumeAndResetsTheLastSetTime() {
 		controller = AppHost.startTenSeconds();
@@ -164,6 +191,7 @@ public class AlarmTest {
 		reachZero();
 
 		assertEquals(3000, shadowOf(vibrator()).getMilliseconds());
+		assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_RING));
 		assertEquals(-1, Pubs.currentSoundID);
 		assertEquals("スタート", text(R.id.btnStartStop));
 		assertEquals("0分10", text(R.id.txtCountDownTime));

@@ -46,9 +46,13 @@ final class AppHost {
 	}
 
 	/** The launcher activity that the manifest names, set up with the service's binder at hand. */
-	@SuppressWarnings("unchecked")
 	static ActivityController<MainActivity> launch() {
-		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		return launch(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+	}
+
+	/** The activity that the intent names, started by it as Android would. */
+	@SuppressWarnings("unchecked")
+	static ActivityController<MainActivity> launch(Intent launch) {
 		knowSounds();
 		service = Robolectric.buildService(ServiceTimeCount.class).create();
 		shadowOf(app()).setComponentNameAndServiceForBindService(
@@ -177,6 +181,8 @@ final class AppHost {
 		ReflectionHelpers.setStaticField(AsyncTaskTimeCount.class, "nSoundID", Define.INITIALIZE_VAL);
 		ReflectionHelpers.setStaticField(AsyncTaskTimeCount.class, "lngNotificationBackupTime", -999L);
 		ReflectionHelpers.setStaticField(AsyncTaskTimeCount.class, "gMP_Alarm", null);
+		ReflectionHelpers.setStaticField(AsyncTaskTimeCount.class, "mSePlayer_MainActivity", null);
+		ReflectionHelpers.setStaticField(MainActivity.class, "m_soundPool_MainActivity", null);
 		ReflectionHelpers.setStaticField(IsActivityDisplayedHandler.class, "bForeground", false);
 	}
 }

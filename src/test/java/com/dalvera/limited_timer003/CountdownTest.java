@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -100,6 +101,13 @@ public class CountdownTest {
 		assertTrue(shown, shown.equals("0分09") || shown.equals("0分08"));
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(note.contentIntent).getSavedIntent().getComponent().getClassName());
+
+		// the system restarts the sticky service after killing it, with no intent
+		ServiceTimeCount.mBuilder = null;
+		assertEquals(Service.START_STICKY, AppHost.service.get().onStartCommand(null, 0, 2));
+		ServiceTimeCount.updateNotification(AppHost.app(), "  0分05 ");
+		assertEquals("0分05", shadowOf(manager).getNotification(0x1c).extras
+				.getCharSequence(Notification.EXTRA_TEXT).toString().trim());
 	}
 
 	@Test

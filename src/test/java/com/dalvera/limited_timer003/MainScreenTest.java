@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.google.android.gms.ads.AdView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -75,7 +77,11 @@ public class MainScreenTest {
 
 	@Test
 	public void firstRunChoiceIsKeptAndTheDialogIsNotShownAgain() {
-		AppHost.launch();
+		// the screen turns while the dialog, which holds the focus, is up; Android creates both again
+		ActivityController<MainActivity> turned = AppHost.launch();
+		Bundle state = new Bundle();
+		turned.saveInstanceState(state).pause().stop().destroy();
+		Robolectric.buildActivity(MainActivity.class, turned.get().getIntent()).setup(state);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 
