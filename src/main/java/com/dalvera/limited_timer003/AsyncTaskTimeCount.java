@@ -42,10 +42,10 @@ public class AsyncTaskTimeCount extends AsyncTask<Integer,Long,Long> {
 	private static AudioManager audioManager_MainActivity;
 	
 	/**
-	 * -999 never equals a remaining time of zero or more, so the first tick always updates the
-	 * notification.
+	 * DATA_NOTHING never equals a remaining time of zero or more, so the first tick always updates
+	 * the notification.
 	 */
-	private static long lngNotificationBackupTime = -999;
+	private static long lngNotificationBackupTime = Define.DATA_NOTHING;
 
 	private static boolean dataLoaded = false;
 	
@@ -64,10 +64,9 @@ public class AsyncTaskTimeCount extends AsyncTask<Integer,Long,Long> {
 	private static SharedPreferences prefRW;
 
 	/**
-	 * Stream volume to put back after a notice; -1 (equal to INITIALIZE_VAL) means there is
-	 * nothing to restore.
+	 * Stream volume to put back after a notice; INITIALIZE_VAL means there is nothing to restore.
 	 */
-	private int gAudioVolumeBackup = -1;
+	private int gAudioVolumeBackup = Define.INITIALIZE_VAL;
 	
 	private String gstrTani_Min;
 
@@ -373,7 +372,7 @@ public class AsyncTaskTimeCount extends AsyncTask<Integer,Long,Long> {
         	ServiceTimeCount.stopSearvice();
 
         	if(IsActivityDisplayedHandler.isApplicationInForeground()){//Activityが表示されていたら
-        		sendBroadCast(1);//サウンド描画。主な目的はスクリーンがつけ放しの時の対応
+        		sendBroadCast(Define.ON);//サウンド描画。主な目的はスクリーンがつけ放しの時の対応
         	}else{//Activityが表示されていなかったら
 //        		nowActivityを起動しなきゃ
         			PowerManager pm = (PowerManager) cn.getSystemService(Context.POWER_SERVICE);
@@ -478,7 +477,7 @@ textView.setText("キャンセルされました");
     } 
 
     /**
-     * The action and the package-prefixed key must match the receiver. flg 1 is sent at zero when
+     * The action and the package-prefixed key must match the receiver. flg ON is sent at zero when
      * the activity is in the foreground.
      */
     protected void sendBroadCast(int flg){
@@ -585,14 +584,14 @@ textView.setText("キャンセルされました");
 	 */
 	private void restoreVolume(){//ボリュームコントロールの関数
 
-		// Restores once, then resets to -1 so that a repeated call does nothing.
+		// Restores once, then resets to INITIALIZE_VAL so that a repeated call does nothing.
 		if(gAudioVolumeBackup != Define.INITIALIZE_VAL){//ボリューム設定があったら
 
 			audioManager_MainActivity.setStreamVolume( gnAudioStream
 													  , gAudioVolumeBackup
 													  , 0 );
 
-			gAudioVolumeBackup = -1;
+			gAudioVolumeBackup = Define.INITIALIZE_VAL;
 		}
 
 	}

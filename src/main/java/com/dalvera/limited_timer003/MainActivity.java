@@ -65,19 +65,19 @@ public class MainActivity extends Activity {
      * onCreate, 2 onNewIntent, 3 onActivityResult, 4 onResume, 5 onWindowFocusChanged. Only the
      * first writer sets it, and onWindowFocusChanged puts it back to -1.
      */
-    private int   gnStartLifeCycle=-1;
+    private int   gnStartLifeCycle=Define.INITIALIZE_VAL;
     /**
      * Bits for the callbacks passed since the last focus change: 0x01 onCreate, 0x02 onNewIntent,
      * 0x04 onActivityResult, 0x08 onResume, 0x10 first focus setup done. onWindowFocusChanged
      * clears every bit and then sets 0x10 again.
      */
-    private int   gnBit_StartLifeCycle = 0x00000000;
+    private int   gnBit_StartLifeCycle = Define.BIT_START_CODE_initialize;
     private int   gn_onWindowFocusChanged_Process_Number=-1;
     /**
      * 1 means an alarm is pending from an intent. -1 means nothing is pending. -999 comes from a
      * missing extra or a repeated timestamp. Only 1 makes onResume ring.
      */
-    private int   gnNotificationAlarm_FromIntent=-1;
+    private int   gnNotificationAlarm_FromIntent=Define.INITIALIZE_VAL;
 
     private CheckBox chkNotifyProgressMode;
     private CheckBox chkMaximumVolume;
@@ -92,7 +92,7 @@ public class MainActivity extends Activity {
      * Holds the stream volume from before the alarm raised it, or -1 when there is nothing to
      * restore.
      */
-    private int gAudioVolumeBackup=-1;
+    private int gAudioVolumeBackup=Define.INITIALIZE_VAL;
     private String gstrFontName="";
     private String gstrFontName2="";
     private String gstrFontName3="";
@@ -127,7 +127,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        if(gnStartLifeCycle == -1) {
+        if(gnStartLifeCycle == Define.INITIALIZE_VAL) {
             gnStartLifeCycle = BOOT_ON_CREATE;
         }
         if(savedInstanceState != null){
@@ -167,7 +167,7 @@ public class MainActivity extends Activity {
 
         // Marks that this instance went through onCreate. onWindowFocusChanged uses this bit to
         // auto-start dash mode once after creation.
-        gnBit_StartLifeCycle |= 0x00000001;
+        gnBit_StartLifeCycle |= Define.BIT_START_CODE_onCreate;
     }
 
     @Override
@@ -219,27 +219,27 @@ public class MainActivity extends Activity {
         setIntent(intent);
         Pubs.aa("第６段txtCountDownTime.setText(time);=" + txtCountDownTime.getText().toString());
 
-        if(gnStartLifeCycle == -1){
+        if(gnStartLifeCycle == Define.INITIALIZE_VAL){
             gnStartLifeCycle = BOOT_ON_ACTIVITY_RESULT;
         }
 
-        long timestamp = intent.getLongExtra(getPackageName() + "KITCHIN_TIMESTAMP",-999);
+        long timestamp = intent.getLongExtra(getPackageName() + "KITCHIN_TIMESTAMP",Define.DATA_NOTHING);
         // The timestamp matches the last one handled, so the flag is set to something other than 1
         // and the same notification does not ring twice.
         if(getPrevTimestamp() == timestamp){
 
-            gnNotificationAlarm_FromIntent = -999;
+            gnNotificationAlarm_FromIntent = Define.DATA_NOTHING;
 
         }
         else {
 
             setPrevTimestamp(timestamp);
-            gnNotificationAlarm_FromIntent = intent.getIntExtra(getPackageName() + "KITCHIN_TIMER_ALARM_FLG",-999);
+            gnNotificationAlarm_FromIntent = intent.getIntExtra(getPackageName() + "KITCHIN_TIMER_ALARM_FLG",Define.DATA_NOTHING);
 
         }
 
 
-        gnBit_StartLifeCycle |= 0x00000002;
+        gnBit_StartLifeCycle |= Define.BIT_START_CODE_onNewIntent;
         Pubs.aa("第７段txtCountDownTime.setText(time);=" + txtCountDownTime.getText().toString());
 
     }
@@ -252,8 +252,8 @@ public class MainActivity extends Activity {
         Pubs.aa("ーーーーーーーーーーーーーーーーーーーーーーーー");
 
         Pubs.aa("第４段txtCountDownTime.setText(time);=" + txtCountDownTime.getText().toString());
-        if(gnStartLifeCycle == -1){
-            gnStartLifeCycle = 3;
+        if(gnStartLifeCycle == Define.INITIALIZE_VAL){
+            gnStartLifeCycle = Define.START_CODE_onActivityuResulut;
         }
 
         super.onActivityResult(requestCode, resultCode, intent);
@@ -282,7 +282,7 @@ public class MainActivity extends Activity {
             setNotificationMethodIcon();
 
         }
-        gnBit_StartLifeCycle |= 0x00000004;
+        gnBit_StartLifeCycle |= Define.BIT_START_CODE_onActivityuResulut;
     }
 
 
@@ -310,23 +310,23 @@ public class MainActivity extends Activity {
         chkNotifyProgressMode.setChecked(loadNotifyProgressMode());
         chkMaximumVolume.setChecked(loadMaximumVolume());
 
-        if(gnStartLifeCycle == -1) {
-            gnStartLifeCycle = 4;
+        if(gnStartLifeCycle == Define.INITIALIZE_VAL) {
+            gnStartLifeCycle = Define.START_CODE_onResume;
         }
 
-        if((gnBit_StartLifeCycle & 0x00000002) == 0x00000002){
+        if((gnBit_StartLifeCycle & Define.BIT_START_CODE_onNewIntent) == Define.BIT_START_CODE_onNewIntent){
             Pubs.aa("onResume　onNewIntentを通過していた");
         }
         else{
             //Intentの取得
             Intent intent = getIntent();
-            long timestamp = intent.getLongExtra(getPackageName() + "KITCHIN_TIMESTAMP",-999);
+            long timestamp = intent.getLongExtra(getPackageName() + "KITCHIN_TIMESTAMP",Define.DATA_NOTHING);
             if(getPrevTimestamp() == timestamp){
-                gnNotificationAlarm_FromIntent = -1;
+                gnNotificationAlarm_FromIntent = Define.INITIALIZE_VAL;
             }
             else {
                 setPrevTimestamp(timestamp);
-                gnNotificationAlarm_FromIntent = intent.getIntExtra(getPackageName() + "KITCHIN_TIMER_ALARM_FLG",-999);
+                gnNotificationAlarm_FromIntent = intent.getIntExtra(getPackageName() + "KITCHIN_TIMER_ALARM_FLG",Define.DATA_NOTHING);
             }
 
         }
@@ -339,7 +339,7 @@ public class MainActivity extends Activity {
         //非同期クラス初期化
         ServiceTimeCount.AsyncInit(txtCountDownTime,mService,getApplicationContext(),gAudioStream);
 
-        if(gnNotificationAlarm_FromIntent == 1 ){
+        if(gnNotificationAlarm_FromIntent == Define.BOOT_MODE_ZERO_START){
             //アラーム音のボリューム設定
             setAlarmRingRingViewVisibility();
             // setSoundSystemVolume returns the previous level, which is kept for restoreVolume.
@@ -354,7 +354,7 @@ public class MainActivity extends Activity {
             // Methods 0 and 1 both play the alarm sound here. Any other value, including
             // unexpected ones, vibrates.
             int method = getNotificationMethod();
-            if(method == 0  || method == 1){
+            if(method == Define.NOTIFICATION_METHOD_SOUND || method == Define.NOTIFICATION_METHOD_VOICE){
                     //アラーム音のループ設定を確認
 
                     if(isRepeatAlarm()){
@@ -368,7 +368,7 @@ public class MainActivity extends Activity {
                         playSoundMediaPlayerType_AlarmOneCall(getApplicationContext());
                         // -999 marks the one-shot MediaPlayer alarm. The stop button or the
                         // completion listener puts it back to -1.
-                        Pubs.currentSoundID = -999;
+                        Pubs.currentSoundID = Define.DUMMY_SOUND_ID;
                     }
 
             }else {
@@ -383,7 +383,7 @@ public class MainActivity extends Activity {
                     Pubs.aa("アラームがループ処理にきています2");
                     // -989 marks the repeating vibration so the stop button knows to cancel the
                     // vibrator.
-                    Pubs.currentSoundID = -989;
+                    Pubs.currentSoundID = Define.DUMMY_SOUND_ID_VIBRATOR;
                     vibrator.vibrate(pattern,0);
                 }else{
                     Pubs.aa("アラームが１かいだけ処理にきています");
@@ -414,10 +414,10 @@ public class MainActivity extends Activity {
             }
 
             //1度カウントを使用したので戻す
-            gnNotificationAlarm_FromIntent = -1;
+            gnNotificationAlarm_FromIntent = Define.INITIALIZE_VAL;
 
         }
-        gnBit_StartLifeCycle |= 0x00000008;
+        gnBit_StartLifeCycle |= Define.BIT_START_CODE_onResume;
 
         Pubs.aa("第９段txtCountDownTime.setText(time);=" + txtCountDownTime.getText().toString());
 
@@ -438,12 +438,12 @@ public class MainActivity extends Activity {
 
         Pubs.aa("第１０段txtCountDownTime.setText(time);=" + txtCountDownTime.getText().toString());
 
-        if(gnStartLifeCycle == -1) {
-            gnStartLifeCycle = 5;
+        if(gnStartLifeCycle == Define.INITIALIZE_VAL) {
+            gnStartLifeCycle = Define.START_CODE_onWindowFocusChancge;
         }
         // Bit 0x10 survives the reset at the end of this method, so the setup block runs only once
         // per instance.
-        if((gnBit_StartLifeCycle & 0x00000010) == 0x00000010){
+        if((gnBit_StartLifeCycle & Define.BIT_START_CODE_onWindowFocusChancge) == Define.BIT_START_CODE_onWindowFocusChancge){
             Pubs.aa("第１２段txtCountDownTime.setText(time);=" + txtCountDownTime.getText().toString());
         }
         else{
@@ -469,14 +469,14 @@ public class MainActivity extends Activity {
         else{
             // A sound ID other than -1 means an alarm is still sounding or vibrating, so the stop
             // layout stays.
-            if(Pubs.currentSoundID != -1){
+            if(Pubs.currentSoundID != Define.INITIALIZE_VAL){
                 setAlarmRingRingViewVisibility();
             }
             else{
                 if(isBootModeDash()){
                     // Auto-start happens only when this instance came through onCreate. Returning
                     // from settings or regaining focus later does not start a new countdown.
-                    if((gnBit_StartLifeCycle & 0x00000001) == 0x00000001){
+                    if((gnBit_StartLifeCycle & Define.BIT_START_CODE_onCreate) == Define.BIT_START_CODE_onCreate){
                         //onCreateを通った場合はダッシュモードの時間で自動スタートする
                         String strkeisokuTime=Pubs.getDashModeTime(getApplicationContext());
                         String[] dstrWorkTime = strkeisokuTime.split(gstrTani_Min, 0);
@@ -514,9 +514,9 @@ public class MainActivity extends Activity {
 
         // Clears the per-cycle state so the next round of callbacks starts fresh. 0x10 is set
         // again so the setup is not redone.
-        gnBit_StartLifeCycle = 0x00000000;
-        gnStartLifeCycle = -1;
-        gnBit_StartLifeCycle |= 0x00000010;
+        gnBit_StartLifeCycle = Define.BIT_START_CODE_initialize;
+        gnStartLifeCycle = Define.INITIALIZE_VAL;
+        gnBit_StartLifeCycle |= Define.BIT_START_CODE_onWindowFocusChancge;
 
     }
     /**
@@ -599,7 +599,7 @@ public class MainActivity extends Activity {
 
         int nMethod = getNotificationMethod();
         boolean bRepeart = isAlarmRepeart();
-        if (nMethod == 0) {
+        if (nMethod == Define.NOTIFICATION_METHOD_SOUND) {
             if (bRepeart) {
                 btnNotification.setBackgroundResource(R.drawable.icon_spn_normal_repeat);
             }
@@ -607,7 +607,7 @@ public class MainActivity extends Activity {
                 btnNotification.setBackgroundResource(R.drawable.icon_spn_normal);
             }
 
-        } else if (nMethod == 1) {
+        } else if (nMethod == Define.NOTIFICATION_METHOD_VOICE) {
             if (bRepeart) {
                 btnNotification.setBackgroundResource(R.drawable.icon_spn_voice_repeat);
             }
@@ -615,7 +615,7 @@ public class MainActivity extends Activity {
                 btnNotification.setBackgroundResource(R.drawable.icon_spn_voice);
             }
 
-        } else if (nMethod == 2) {
+        } else if (nMethod == Define.NOTIFICATION_METHOD_VIBRATION) {
             if (bRepeart) {
                 btnNotification.setBackgroundResource(R.drawable.icon_spn_vibe_repeat);
             }
@@ -640,7 +640,7 @@ public class MainActivity extends Activity {
             setCountingViewVisibility();
         }
         else{
-            if(Pubs.currentSoundID == -1){
+            if(Pubs.currentSoundID == Define.INITIALIZE_VAL){
                 Pubs.aa("ここに入ってきていますか　B");
                 setCountStopViewVisibility();
             }
@@ -662,12 +662,12 @@ public class MainActivity extends Activity {
 
         int bootMode = 1;
         //どのステータスから起動したかの特定
-        if(gnStartLifeCycle == 5 ){
+        if(gnStartLifeCycle == Define.START_CODE_onWindowFocusChancge){
             bootMode = 10;
         }
 
         else if(gnStartLifeCycle == BOOT_ON_CREATE ){
-            if(gnNotificationAlarm_FromIntent == 1){
+            if(gnNotificationAlarm_FromIntent == Define.BOOT_MODE_ZERO_START){
                 bootMode = 8;
             }
 
@@ -759,7 +759,7 @@ public class MainActivity extends Activity {
 
             @Override
             public boolean onLongClick(View v) {
-                if(Pubs.currentSoundID == -1){
+                if(Pubs.currentSoundID == Define.INITIALIZE_VAL){
                     if(!ServiceTimeCount.is_running()){
                         if (!isExecuteTime()){
                         }
@@ -779,17 +779,17 @@ public class MainActivity extends Activity {
                     //***********************************************************
                     //アラームが鳴っているなら
                     //***********************************************************
-                    if(Pubs.currentSoundID != -1){
+                    if(Pubs.currentSoundID != Define.INITIALIZE_VAL){
                         // -999 is the one-shot MediaPlayer alarm. stop() does not fire the
                         // completion listener, so this branch repeats the reset that the listener
                         // would otherwise do.
-                        if(Pubs.currentSoundID == -999){
+                        if(Pubs.currentSoundID == Define.DUMMY_SOUND_ID){
                             //mediaPlayerタイプの停止
 
                             txtYohaku_countup_time.setText("");
                             Pubs.aa("ストップボタンが押された　C");
                             gMP_Alarm.stop();
-                            Pubs.currentSoundID = -1;
+                            Pubs.currentSoundID = Define.INITIALIZE_VAL;
 
 
                             btnStartStop.setBackgroundResource(R.layout.property_btn_start_stop);
@@ -813,7 +813,7 @@ public class MainActivity extends Activity {
                             setTextCountDownTime("  " + dstrWorkTime[0] + gstrTani_Min + dstrWorkTime[1] + " ");
 
                         }
-                        else if(Pubs.currentSoundID == -989){
+                        else if(Pubs.currentSoundID == Define.DUMMY_SOUND_ID_VIBRATOR){
                             Pubs.aa("バイブキャンセル処理実行=");
 
                             btnStartStop.setBackgroundResource(R.layout.property_btn_start_stop);
@@ -822,7 +822,7 @@ public class MainActivity extends Activity {
                             vibrator.cancel();
                             restoreVolume();
 
-                            Pubs.currentSoundID = -1;
+                            Pubs.currentSoundID = Define.INITIALIZE_VAL;
                             String strkeisokuTime;
                             if(isBootModeDash()){
                                 strkeisokuTime=Pubs.getDashModeTime(getApplicationContext());
@@ -851,7 +851,7 @@ public class MainActivity extends Activity {
                             // Any other value is a SoundPool stream ID from the looping play.
                             // Stopping it is the only thing that ends that loop.
                             m_soundPool_MainActivity.stop(Pubs.currentSoundID);
-                            Pubs.currentSoundID = -1;
+                            Pubs.currentSoundID = Define.INITIALIZE_VAL;
 
                             String strkeisokuTime;
                             if(isBootModeDash()){
@@ -1097,17 +1097,17 @@ public class MainActivity extends Activity {
                 //Toastのインスタンスを生成
                 Toast ts;
                 // Cycles 0 → 1 → 2 → 0. An unknown stored value saves nothing and shows "?".
-                if(nMethod == 0){
+                if(nMethod == Define.NOTIFICATION_METHOD_SOUND){
 
-                    saveNotificationMethod(1);
+                    saveNotificationMethod(Define.NOTIFICATION_METHOD_VOICE);
                     ts = Toast.makeText(getApplicationContext(), getString(R.string.Toast_Msg_Change_Voice), Toast.LENGTH_LONG);
                 }
-                else if(nMethod == 1){
-                    saveNotificationMethod(2);
+                else if(nMethod == Define.NOTIFICATION_METHOD_VOICE){
+                    saveNotificationMethod(Define.NOTIFICATION_METHOD_VIBRATION);
                     ts = Toast.makeText(getApplicationContext(), getString(R.string.Toast_Msg_Change_Vibration), Toast.LENGTH_LONG);
                 }
-                else if(nMethod == 2){
-                    saveNotificationMethod(0);
+                else if(nMethod == Define.NOTIFICATION_METHOD_VIBRATION){
+                    saveNotificationMethod(Define.NOTIFICATION_METHOD_SOUND);
                     ts = Toast.makeText(getApplicationContext(), getString(R.string.Toast_Msg_Change_Sound), Toast.LENGTH_LONG);
                 }
                 else{
@@ -1147,7 +1147,7 @@ public class MainActivity extends Activity {
                             // The move must go right by more than 150 px. Down at 100 and up at
                             // 260 gives 100 < 110, so the time resets. Up at 240 does not reset.
                             // Leftward moves are ignored.
-                            if (lastTouchX < currentX - 150) {
+                            if (lastTouchX < currentX - Define.FLICK_RANGE) {
                                 //150pix以上の右フリックで時間をリセット
                                 String strkeisokuTime;
                                 if(isBootModeDash()){
@@ -1344,7 +1344,7 @@ public class MainActivity extends Activity {
             Bundle bundle = msg.getData();
             int sound_flg = bundle.getInt(getApplicationContext().getPackageName() + "sound_flg");
             Pubs.aa("うけとったハンドラは=" + getApplicationContext().getPackageName() + "sound_flg  F=" + sound_flg);
-            if(sound_flg == 1){
+            if(sound_flg == Define.ON){
                 Pubs.aa("sound_flg == Define.ONでした");
                 setAlarmRingRingViewVisibility();
                 if(!chkMaximumVolume.isChecked()){
@@ -1356,7 +1356,7 @@ public class MainActivity extends Activity {
                             .getStreamMaxVolume(gAudioStream));
                 }
                 int method = getNotificationMethod();
-                if(method == 0 || method == 1){
+                if(method == Define.NOTIFICATION_METHOD_SOUND || method == Define.NOTIFICATION_METHOD_VOICE){
                     if(isRepeatAlarm()){
                         //soundPoolタイプ
                         Pubs.currentSoundID = playSoundSoundPoolType_AlarmLoop(getApplicationContext());
@@ -1364,7 +1364,7 @@ public class MainActivity extends Activity {
                     else {
                         //mediaPlayerタイプ
                         playSoundMediaPlayerType_AlarmOneCall(getApplicationContext());
-                        Pubs.currentSoundID = -999;
+                        Pubs.currentSoundID = Define.DUMMY_SOUND_ID;
                     }
                 }else {
                     //振動で通知
@@ -1372,7 +1372,7 @@ public class MainActivity extends Activity {
                     if(isRepeatAlarm()){
                         long[] pattern = {2000,3000};
                         Pubs.aa("アラームがループ処理にきています１");
-                        Pubs.currentSoundID = -989;
+                        Pubs.currentSoundID = Define.DUMMY_SOUND_ID_VIBRATOR;
                         vibrator.vibrate(pattern,0);
                     }else{
                         Pubs.aa("アラームが１回だけ処理にきています");
@@ -1433,7 +1433,7 @@ public class MainActivity extends Activity {
                 public void onClick(View v) {
                     //ダッシュモードで起動する設定
                     SharedPreferences.Editor editor = prefRWL.edit();
-                    editor.putInt("BootModeDash", 1);
+                    editor.putInt("BootModeDash", Define.ON);
                     // commit() writes synchronously, so the choice is stored before the dialog
                     // closes.
                     editor.commit();
@@ -1451,7 +1451,7 @@ public class MainActivity extends Activity {
                 public void onClick(View v) {
                     //通常モードで起動する設定
                     SharedPreferences.Editor editor = prefRWL.edit();
-                    editor.putInt("BootModeDash", 0);
+                    editor.putInt("BootModeDash", Define.OFF);
                     editor.commit();
 
                     dismiss();
@@ -1515,7 +1515,7 @@ public class MainActivity extends Activity {
         gMP_Alarm.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                Pubs.currentSoundID = -1;
+                Pubs.currentSoundID = Define.INITIALIZE_VAL;
 
                 btnStartStop.setBackgroundResource(R.layout.property_btn_start_stop);
                 //ボリュームを復帰
@@ -1801,7 +1801,7 @@ public class MainActivity extends Activity {
             startActivity( intent );
         }else if(id == R.id.action_dash){
             // The mode cannot switch while an alarm is sounding or the timer runs.
-            if(Pubs.currentSoundID  != -1){
+            if(Pubs.currentSoundID  != Define.INITIALIZE_VAL){
                 //Toastのインスタンスを生成
                 Toast ts = Toast.makeText(getApplicationContext(), getString(R.string.Toast_Msg_Change_Button_Keisokutyu), Toast.LENGTH_LONG);
                 ts.setGravity(Gravity.CENTER,0,0);
@@ -1822,14 +1822,14 @@ public class MainActivity extends Activity {
             //カウント中、アラーム鳴動中はここまでで弾かれる
 
             if(isBootModeDash()){
-                saveBootMode(0);
+                saveBootMode(Define.OFF);
 
                 Toast ts = Toast.makeText(getApplicationContext(), getString(R.string.Toast_Msg_To_Select_Mode), Toast.LENGTH_SHORT);
                 ts.setGravity(Gravity.CENTER,0,0);
                 ts.show();
             }
             else{
-                saveBootMode(1);
+                saveBootMode(Define.ON);
 
                 Toast ts = Toast.makeText(getApplicationContext(), getString(R.string.Toast_Msg_To_Dash_Mode), Toast.LENGTH_SHORT);
                 ts.setGravity(Gravity.CENTER,0,0);
@@ -1876,7 +1876,7 @@ public class MainActivity extends Activity {
         String strSec = splitTime_Min[1];
         // Before layout the view reports a width and height of 0, so this should only be called
         // after the first focus change.
-        int nCountDownTimeFontsize = Pubs.getViewSize2FontSize(moji, txtCountDownTime.getWidth(), txtCountDownTime.getHeight(), 1.2f);
+        int nCountDownTimeFontsize = Pubs.getViewSize2FontSize(moji, txtCountDownTime.getWidth(), txtCountDownTime.getHeight(), Define.TIME_STRING_MOJI_HOSEI_BAIRITU);
         txtCountDownTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, nCountDownTimeFontsize);
         AbsoluteSizeSpan spanFontSize100;
         spanFontSize100 = new AbsoluteSizeSpan(nCountDownTimeFontsize);
@@ -2012,12 +2012,12 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Restores at most once because of the -1 reset. Flag 0 means no volume panel and no sound.
+     * Restores at most once because of the INITIALIZE_VAL reset. Flag 0 means no volume panel and no sound.
      */
     private void restoreVolume() {
-        if(gAudioVolumeBackup != -1){
+        if(gAudioVolumeBackup != Define.INITIALIZE_VAL){
             audioManager_AutoStopAlarm.setStreamVolume(gAudioStream, gAudioVolumeBackup, 0);
-            gAudioVolumeBackup = -1;
+            gAudioVolumeBackup = Define.INITIALIZE_VAL;
         }
     }
 
@@ -2052,13 +2052,13 @@ public class MainActivity extends Activity {
     private boolean loadNotifyProgressMode() {
 
         // The progress notice defaults to on when the key is absent.
-        int mode = prefRW.getInt("NotifyProgressMode", 1);
-        return (mode == 1) ? true : false;
+        int mode = prefRW.getInt("NotifyProgressMode", Define.ON);
+        return (mode == Define.ON) ? true : false;
 
     }
     private void saveNotifyProgressMode(boolean bMode) {
 
-        int mode = (bMode == true) ? 1 : 0;
+        int mode = (bMode == true) ? Define.ON : Define.OFF;
         SharedPreferences.Editor editor = prefRW.edit();
         editor.putInt("NotifyProgressMode", mode);
         editor.commit();
@@ -2066,7 +2066,7 @@ public class MainActivity extends Activity {
     }
     private void saveMaximumVolume(boolean bMode) {
 
-        int mode = (bMode == true) ? 1 : 0;
+        int mode = (bMode == true) ? Define.ON : Define.OFF;
         SharedPreferences.Editor editor = prefRW.edit();
         editor.putInt("MaximumVolume", mode);
         editor.commit();
@@ -2074,8 +2074,8 @@ public class MainActivity extends Activity {
     }
     //チェック状態を復元する
     private boolean loadMaximumVolume() {
-        int mode = prefRW.getInt("MaximumVolume", 0);
-        return (mode == 1) ? true : false;
+        int mode = prefRW.getInt("MaximumVolume", Define.OFF);
+        return (mode == Define.ON) ? true : false;
 
     }
 
@@ -2156,10 +2156,10 @@ public class MainActivity extends Activity {
     //preferenceから通知パターンを呼び出し（音、音声、振動）
     private int getNotificationMethod() {
         // Defaults to 1 when absent. A non-numeric value falls back to 0.
-        String value = prefRW.getString("keyNotificationMethod", Integer.toString(1));
+        String value = prefRW.getString("keyNotificationMethod", Integer.toString(Define.NOTIFICATION_METHOD_VOICE));
         if(!Pubs.IsNumeric(value)){
             //全角文字、不完全をチェック
-            value = Integer.toString(0);
+            value = Integer.toString(Define.NOTIFICATION_METHOD_SOUND);
         }
         int mode = Integer.parseInt(value);
         return mode;
@@ -2172,10 +2172,10 @@ public class MainActivity extends Activity {
         SharedPreferences.Editor editor = prefRW.edit();
         editor.putString("keyNotificationMethod", Integer.toString(nSaveData));
         editor.commit();
-        String value = prefRW.getString("keyNotificationMethod", Integer.toString(0));
+        String value = prefRW.getString("keyNotificationMethod", Integer.toString(Define.NOTIFICATION_METHOD_SOUND));
         if(!Pubs.IsNumeric(value)){
             //全角文字、不完全をチェック
-            value = Integer.toString(0);
+            value = Integer.toString(Define.NOTIFICATION_METHOD_SOUND);
         }
         int mode = Integer.parseInt(value);
         return mode;
@@ -2407,8 +2407,8 @@ public class MainActivity extends Activity {
 
     private boolean isBootModeDash() {
         // An absent key counts as dash mode.
-        int nBootMode = prefRW.getInt("BootModeDash", 1);
-        return nBootMode == 1;
+        int nBootMode = prefRW.getInt("BootModeDash", Define.ON);
+        return nBootMode == Define.ON;
     }
 
     private void InitialActivationPopUp() {

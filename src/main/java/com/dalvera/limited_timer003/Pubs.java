@@ -13,7 +13,7 @@ import java.util.Date;
 
 public class Pubs {
 
-	public static int currentSoundID = -1;
+	public static int currentSoundID = Define.INITIALIZE_VAL;
 
 	/**
 	 * The argument is added as seconds, not milliseconds. With 90 at 10:59 this returns "11:00";

@@ -97,7 +97,7 @@ public class ServiceTimeCount extends Service {
 				.setContentTitle(getString(R.string.app_name003)).setContentText("")
 				.setContentIntent(pi).setSmallIcon(R.drawable.icon_notification_003).build();
 		// サービスをフォアグラウンドで実行
-		startForeground(0x001c, notification);
+		startForeground(Define.APP_NOTIFICATION_ID, notification);
 
 		// These statics are only set here, so updateNotification needs a prior start of the
 		// service.
@@ -141,8 +141,8 @@ public class ServiceTimeCount extends Service {
 		Notification note = mBuilder.build();
 		// FLAG_ONGOING_EVENTを設定
 		note.flags |= Notification.FLAG_ONGOING_EVENT;
-		// Reusing 0x001c replaces the current notification instead of adding a new one.
-		mNotificationManager.notify(0x001c, note);
+		// Reusing APP_NOTIFICATION_ID replaces the current notification instead of adding a new one.
+		mNotificationManager.notify(Define.APP_NOTIFICATION_ID, note);
 
 	}
 

@@ -129,7 +129,7 @@ public class SetMenu extends Activity implements ITextWatcherCallback {
 			public void onClick(View v) {
 				// Volume is kept within 1..7. Long presses repeat these clicks but cannot pass the
 				// bounds.
-				if (nAlarmVolume < 7) {
+				if (nAlarmVolume < Define.VOLUME_MAX) {
 					nAlarmVolume++;
 					lblAlarmVolume.setText(String.valueOf(nAlarmVolume));
 				}
