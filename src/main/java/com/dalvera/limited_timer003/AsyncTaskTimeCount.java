@@ -122,13 +122,13 @@ public class AsyncTaskTimeCount extends AsyncTask<Integer,Long,Long> {
     	long lngNowTimeSec = progress[0];
     	
     	String time = Pubs.convSeconds2Minutes(lngNowTimeSec, gstrTani_Min);
-        smallSecFontSize("  " + time + " ");
+        smallSecFontSize(Define.TIME_TEXT_FRONT_MARGIN + time + Define.TIME_TEXT_BACK_MARGIN);
         
         // The same second value arrives about ten times per second, so the notification is rebuilt
         // only when the second changes.
         if(lngNotificationBackupTime != lngNowTimeSec){
         	lngNotificationBackupTime = lngNowTimeSec;
-            ServiceTimeCount.updateNotification(cn,"  " + time + " " );
+            ServiceTimeCount.updateNotification(cn,Define.TIME_TEXT_FRONT_MARGIN + time + Define.TIME_TEXT_BACK_MARGIN );
 		}
 
         // This block can match on several ticks within the same second. The nSoundID gate stops a

@@ -274,7 +274,7 @@ public class MainActivity extends Activity {
                         // seconds after it, or index 1 is out of range. split treats gstrTani_Min
                         // as a regular expression.
                         String[] dstrWorkTime = strkeisokuTime.split(gstrTani_Min, 0);
-                        setTextCountDownTime("  " + dstrWorkTime[0] + gstrTani_Min + dstrWorkTime[1] + " ");
+                        setTextCountDownTime(Define.TIME_TEXT_FRONT_MARGIN + dstrWorkTime[0] + gstrTani_Min + dstrWorkTime[1] + Define.TIME_TEXT_BACK_MARGIN);
                     }
                 }
             }
@@ -406,7 +406,7 @@ public class MainActivity extends Activity {
                         strkeisokuTime = strTime;
                     }
                     String[] dstrWorkTime = strkeisokuTime.split(gstrTani_Min, 0);
-                    setTextCountDownTime("  " + dstrWorkTime[0] + gstrTani_Min + dstrWorkTime[1] + " ");
+                    setTextCountDownTime(Define.TIME_TEXT_FRONT_MARGIN + dstrWorkTime[0] + gstrTani_Min + dstrWorkTime[1] + Define.TIME_TEXT_BACK_MARGIN);
                     //完了カウントを＋＋する
                     int nBootCount = addAlarmCompletCount();
                     showPopUpWindow(nBootCount);
@@ -448,7 +448,7 @@ public class MainActivity extends Activity {
         }
         else{
             //新しいアクテビティーを生成したので初期設定をする
-            setTextCountDownTime("  " + "0" + gstrTani_Min + "00 ");
+            setTextCountDownTime(Define.TIME_TEXT_FRONT_MARGIN + "0" + gstrTani_Min + "00" + Define.TIME_TEXT_BACK_MARGIN);
             // Sizes come from measured widths and heights. Each ratio scales the fitted size.
             setFontSize_btnStartStop(gstrbtn_start, btnStartStop.getWidth(), btnStartStop.getHeight(), 0.8f);
             // The NotifyProgressMode label decides the size, and setFontSize_chkBox gives both
@@ -480,7 +480,7 @@ public class MainActivity extends Activity {
                         //onCreateを通った場合はダッシュモードの時間で自動スタートする
                         String strkeisokuTime=Pubs.getDashModeTime(getApplicationContext());
                         String[] dstrWorkTime = strkeisokuTime.split(gstrTani_Min, 0);
-                        setTextCountDownTime("  " + dstrWorkTime[0] + gstrTani_Min + dstrWorkTime[1] + " ");
+                        setTextCountDownTime(Define.TIME_TEXT_FRONT_MARGIN + dstrWorkTime[0] + gstrTani_Min + dstrWorkTime[1] + Define.TIME_TEXT_BACK_MARGIN);
 
                         // A dash time of zero cannot start. This return skips the reset below, so
                         // the bits stay set and the next focus change repeats both the setup and
@@ -810,7 +810,7 @@ public class MainActivity extends Activity {
                                 Pubs.aa("アラーム鳴り終わりリ時間取得２=" + strkeisokuTime);
                             }
                             String[] dstrWorkTime = strkeisokuTime.split(gstrTani_Min, 0);
-                            setTextCountDownTime("  " + dstrWorkTime[0] + gstrTani_Min + dstrWorkTime[1] + " ");
+                            setTextCountDownTime(Define.TIME_TEXT_FRONT_MARGIN + dstrWorkTime[0] + gstrTani_Min + dstrWorkTime[1] + Define.TIME_TEXT_BACK_MARGIN);
 
                         }
                         else if(Pubs.currentSoundID == Define.DUMMY_SOUND_ID_VIBRATOR){
@@ -834,7 +834,7 @@ public class MainActivity extends Activity {
                                 strkeisokuTime = strTime;
                             }
                             String[] dstrWorkTime = strkeisokuTime.split(gstrTani_Min, 0);
-                            setTextCountDownTime("  " + dstrWorkTime[0] + gstrTani_Min + dstrWorkTime[1] + " ");
+                            setTextCountDownTime(Define.TIME_TEXT_FRONT_MARGIN + dstrWorkTime[0] + gstrTani_Min + dstrWorkTime[1] + Define.TIME_TEXT_BACK_MARGIN);
                             //完了カウントを＋＋する
                             int nBootCount = addAlarmCompletCount();
                             showPopUpWindow(nBootCount);
@@ -864,7 +864,7 @@ public class MainActivity extends Activity {
                                 strkeisokuTime = strTime;
                             }
                             String[] dstrWorkTime = strkeisokuTime.split(gstrTani_Min, 0);
-                            setTextCountDownTime("  " + dstrWorkTime[0] + gstrTani_Min + dstrWorkTime[1] + " ");
+                            setTextCountDownTime(Define.TIME_TEXT_FRONT_MARGIN + dstrWorkTime[0] + gstrTani_Min + dstrWorkTime[1] + Define.TIME_TEXT_BACK_MARGIN);
                             //完了カウントを＋＋する
                             int nBootCount = addAlarmCompletCount();
                             showPopUpWindow(nBootCount);
@@ -946,7 +946,7 @@ public class MainActivity extends Activity {
                     lngMin = Integer.parseInt(str1KetameMoji);
                 }
                 String strMin = Long.toString(lngMin);
-                setTextCountDownTime("  " + strMin + gstrTani_Min + strTime_Sec + " ");
+                setTextCountDownTime(Define.TIME_TEXT_FRONT_MARGIN + strMin + gstrTani_Min + strTime_Sec + Define.TIME_TEXT_BACK_MARGIN);
 
             }
         });
@@ -968,7 +968,7 @@ public class MainActivity extends Activity {
                     lngMin = 0;
                 }
                 String strMin = Long.toString(lngMin);
-                setTextCountDownTime("  " + strMin + gstrTani_Min + strTime_Sec + " ");
+                setTextCountDownTime(Define.TIME_TEXT_FRONT_MARGIN + strMin + gstrTani_Min + strTime_Sec + Define.TIME_TEXT_BACK_MARGIN);
 
             }
         });
@@ -995,7 +995,7 @@ public class MainActivity extends Activity {
                     lngSec = Integer.parseInt(str1KetameMoji);
                 }
                 String strSec = String.format("%02d", lngSec);
-                setTextCountDownTime("  " + strTime_Min + gstrTani_Min + strSec + " ");
+                setTextCountDownTime(Define.TIME_TEXT_FRONT_MARGIN + strTime_Min + gstrTani_Min + strSec + Define.TIME_TEXT_BACK_MARGIN);
 
 
             }
@@ -1024,7 +1024,7 @@ public class MainActivity extends Activity {
                     lngMin = 0;
                 }
                 String strMin = Long.toString(lngMin);
-                setTextCountDownTime("  " + strMin + gstrTani_Min + strTime_Sec + " ");
+                setTextCountDownTime(Define.TIME_TEXT_FRONT_MARGIN + strMin + gstrTani_Min + strTime_Sec + Define.TIME_TEXT_BACK_MARGIN);
 
 
             }
@@ -1049,7 +1049,7 @@ public class MainActivity extends Activity {
                     lngMin = 0;
                 }
                 String strMin = Long.toString(lngMin);
-                setTextCountDownTime("  " + strMin + gstrTani_Min + strTime_Sec + " ");
+                setTextCountDownTime(Define.TIME_TEXT_FRONT_MARGIN + strMin + gstrTani_Min + strTime_Sec + Define.TIME_TEXT_BACK_MARGIN);
 
 
             }
@@ -1078,7 +1078,7 @@ public class MainActivity extends Activity {
                     lngSec = 50 + Integer.parseInt(str1KetameMoji);
                 }
                 String strSec = String.format("%02d", lngSec);
-                setTextCountDownTime("  " + strTime_Min + gstrTani_Min + strSec + " ");
+                setTextCountDownTime(Define.TIME_TEXT_FRONT_MARGIN + strTime_Min + gstrTani_Min + strSec + Define.TIME_TEXT_BACK_MARGIN);
 
 
             }
@@ -1157,7 +1157,7 @@ public class MainActivity extends Activity {
                                     strkeisokuTime="0"+gstrTani_Min+"00";
                                 }
                                 String[] dstrWorkTime = strkeisokuTime.split(gstrTani_Min, 0);
-                                setTextCountDownTime("  " + dstrWorkTime[0] + gstrTani_Min + dstrWorkTime[1] + " ");
+                                setTextCountDownTime(Define.TIME_TEXT_FRONT_MARGIN + dstrWorkTime[0] + gstrTani_Min + dstrWorkTime[1] + Define.TIME_TEXT_BACK_MARGIN);
                                 Toast ts = Toast.makeText(getApplicationContext(), getString(R.string.Toast_Msg_CountDownTime), Toast.LENGTH_LONG);
                                 ts.setGravity(Gravity.CENTER, 0, 0);
                                 ts.show();
@@ -1392,7 +1392,7 @@ public class MainActivity extends Activity {
                             strkeisokuTime = strTime;
                         }
                         String[] dstrWorkTime = strkeisokuTime.split(gstrTani_Min, 0);
-                        setTextCountDownTime("  " + dstrWorkTime[0] + gstrTani_Min + dstrWorkTime[1] + " ");
+                        setTextCountDownTime(Define.TIME_TEXT_FRONT_MARGIN + dstrWorkTime[0] + gstrTani_Min + dstrWorkTime[1] + Define.TIME_TEXT_BACK_MARGIN);
                         //完了カウントを＋＋する
                         int nBootCount = addAlarmCompletCount();
                         showPopUpWindow(nBootCount);
@@ -1418,7 +1418,7 @@ public class MainActivity extends Activity {
         public Dialog onCreateDialog(Bundle savedInstanceState){
 
             final SharedPreferences prefRWL;
-            prefRWL = getActivity().getSharedPreferences("com.dalvera.limited_timer_pre", Context.MODE_PRIVATE);
+            prefRWL = getActivity().getSharedPreferences(Define.gstrPreferencesName, Context.MODE_PRIVATE);
             final Dialog dialog = new Dialog(getActivity());
             // requestFeature must come before setContentView, or the window throws
             // AndroidRuntimeException.
@@ -1538,7 +1538,7 @@ public class MainActivity extends Activity {
                     Pubs.aa("アラーム鳴り終わりリスナーに来ましたよ5=" + strkeisokuTime);
                 }
                 String[] dstrWorkTime = strkeisokuTime.split(gstrTani_Min, 0);
-                setTextCountDownTime("  " + dstrWorkTime[0] + gstrTani_Min + dstrWorkTime[1] + " ");
+                setTextCountDownTime(Define.TIME_TEXT_FRONT_MARGIN + dstrWorkTime[0] + gstrTani_Min + dstrWorkTime[1] + Define.TIME_TEXT_BACK_MARGIN);
 
                 //完了カウントを＋＋する
                 int nBootCount = addAlarmCompletCount();
@@ -1843,11 +1843,11 @@ public class MainActivity extends Activity {
                 if(isBootModeDash()){
                     strkeisokuTime=Pubs.getDashModeTime(getApplicationContext());
                     String[] dstrWorkTime = strkeisokuTime.split(gstrTani_Min, 0);
-                    setTextCountDownTime("  " + dstrWorkTime[0] + gstrTani_Min + dstrWorkTime[1] + " ");
+                    setTextCountDownTime(Define.TIME_TEXT_FRONT_MARGIN + dstrWorkTime[0] + gstrTani_Min + dstrWorkTime[1] + Define.TIME_TEXT_BACK_MARGIN);
                 }
                 else{
                     String strMin = String.format("%01d", 0L);
-                    setTextCountDownTime("  " + strMin + gstrTani_Min + "00" + " ");
+                    setTextCountDownTime(Define.TIME_TEXT_FRONT_MARGIN + strMin + gstrTani_Min + "00" + Define.TIME_TEXT_BACK_MARGIN);
                 }
 
             }
@@ -1940,10 +1940,10 @@ public class MainActivity extends Activity {
      * on the main thread.
      */
     private void createProgramInstanc() {
-        prefRW = getSharedPreferences("com.dalvera.limited_timer_pre", Context.MODE_PRIVATE);
+        prefRW = getSharedPreferences(Define.gstrPreferencesName, Context.MODE_PRIVATE);
         upReceiver = new UpdateReceiver();
         intentFilter = new IntentFilter();
-        intentFilter.addAction("COM.DALVERA.NOODLE_3");
+        intentFilter.addAction(Define.BROAD_CAST_INTENT_MSG_SEND_ACTION);
         registerReceiver(upReceiver,intentFilter);
         //UpdateReceiverより警報時の処理
         upReceiver.registerHandler(updateHandler);

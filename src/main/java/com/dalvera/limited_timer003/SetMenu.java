@@ -149,7 +149,7 @@ public class SetMenu extends Activity implements ITextWatcherCallback {
 		lblAlarmVolume.setText("5");
 
 		// Preferenceの操作クラス
-		prefRW = getSharedPreferences("com.dalvera.limited_timer_pre",
+		prefRW = getSharedPreferences(Define.gstrPreferencesName,
 				MODE_PRIVATE);
 	}
 
