@@ -446,7 +446,7 @@ public class AsyncTaskTimeCount extends AsyncTask<Integer,Long,Long> {
 					gWakeLock_pwOn.release(); // ウェイクロックの解除
 
 					// 任意の戻り値
-					return (long) (-1);
+					return -1L;
 				}
 
 			} catch (InterruptedException e) {
@@ -468,7 +468,6 @@ textView.setText("キャンセルされました");
     protected void onPostExecute(Long lngNokoriTime){
     	Pubs.aa("lngNokoriTimeの値は＝" + lngNokoriTime);
 
-    	lngNokoriTime.longValue();
         
         
         // Runs only when doInBackground returns without cancellation.
@@ -526,16 +525,16 @@ textView.setText("キャンセルされました");
 		AbsoluteSizeSpan spanFontSize1 = new AbsoluteSizeSpan(nCountDownTimeFontsize);//未使用
 
 		// Seconds get half the fitted size: 200 px fitted gives 100 px.
-		int nCountDownTimeFontsize05 = (int) ((float)nCountDownTimeFontsize * 0.5);
+		int nCountDownTimeFontsize05 = (int) (nCountDownTimeFontsize * 0.5);
 		AbsoluteSizeSpan spanFontSize05 = new AbsoluteSizeSpan(nCountDownTimeFontsize05);//単位マークの後ろ2文字（秒）のサイズ
 
-		int nCountDownTimeFontsizeQuarter = (int) ((float)nCountDownTimeFontsize * 0.25);
+		int nCountDownTimeFontsizeQuarter = (int) (nCountDownTimeFontsize * 0.25);
 		int nCountDownTimeFontsize025 = 70;
 		// The unit mark is a fixed 70 px whatever the fitted size.
 		AbsoluteSizeSpan spanFontSize025_1 = new AbsoluteSizeSpan(nCountDownTimeFontsize025);//単位マークのサイズ
 		AbsoluteSizeSpan spanFontSize025_2 = new AbsoluteSizeSpan(nCountDownTimeFontsize025);//未使用
 
-		nCountDownTimeFontsize = (int) ((float)nCountDownTimeFontsize * 0.5);
+		nCountDownTimeFontsize = (int) (nCountDownTimeFontsize * 0.5);
 		AbsoluteSizeSpan spanFontSize2 = new AbsoluteSizeSpan(nCountDownTimeFontsize);	//未使用
 
 		SpannableStringBuilder spannableWork = new SpannableStringBuilder();

@@ -1192,7 +1192,6 @@ public class MainActivity extends Activity {
         }
         // Unbinds on every pause, paired with the bind in onResume.
         unbindTimerService();
-        int currentSoundID = Pubs.currentSoundID;
 
     }
 
@@ -1878,14 +1877,10 @@ public class MainActivity extends Activity {
         // after the first focus change.
         int nCountDownTimeFontsize = Pubs.getViewSize2FontSize(moji, txtCountDownTime.getWidth(), txtCountDownTime.getHeight(), Define.TIME_STRING_MOJI_HOSEI_BAIRITU);
         txtCountDownTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, nCountDownTimeFontsize);
-        AbsoluteSizeSpan spanFontSize100;
-        spanFontSize100 = new AbsoluteSizeSpan(nCountDownTimeFontsize);
         AbsoluteSizeSpan spanFontSize05;
         spanFontSize05 = new AbsoluteSizeSpan((int) (nCountDownTimeFontsize * 0.5f));
         AbsoluteSizeSpan spanFontSize025_1;
         spanFontSize025_1 = new AbsoluteSizeSpan((int) (nCountDownTimeFontsize * 0.25f));
-        AbsoluteSizeSpan spanFontSize025_2;
-        spanFontSize025_2 = new AbsoluteSizeSpan((int) (nCountDownTimeFontsize * 0.25f));
         SpannableStringBuilder spannableWork = new SpannableStringBuilder();
         SpannableString spannable = new SpannableString(moji);
         spannable.setSpan(spanFontSize025_1, nColonIndex_Min, nColonIndex_Min + gstrTani_Min.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

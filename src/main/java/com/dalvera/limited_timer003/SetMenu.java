@@ -168,9 +168,6 @@ public class SetMenu extends Activity implements ITextWatcherCallback {
 							int position, long id) {
 
 						Spinner spinner = (Spinner) parent;
-						// 選択中の項目取得
-						String selectedItem = (String) spinner
-								.getSelectedItem();
 
 						int p = spinner.getSelectedItemPosition();
 						// 選択位置を保存
