@@ -466,7 +466,7 @@ textView.setText("キャンセルされました");
   
     @Override  
     protected void onPostExecute(Long lngNokoriTime){
-    	Pubs.aa("lngNokoriTimeの値は＝" + lngNokoriTime);
+    	Pubs.debugLog("lngNokoriTimeの値は＝" + lngNokoriTime);
 
         
         

@@ -193,13 +193,13 @@ public class MainActivity extends Activity {
      * detect the first launch.
      */
     public static final int BOOT_ON_CREATE = 1;
-    public static final int BOOT_ON_ACTIVITY_RESULT = 2;
+    public static final int BOOT_ON_NEW_INTENT = 2;
 
 
     @Override
     public void onStart() {
         super.onStart();
-        Pubs.aa("onStartきたー");
+        Pubs.debugLog("onStartきたー");
     }
 
 
@@ -212,15 +212,15 @@ public class MainActivity extends Activity {
      */
     @Override
     public void onNewIntent(Intent intent) {
-        Pubs.aa("ーーーーーーーーーーーーーーーーーーーーーーーー");
-        Pubs.aa("onNewIntent　開始");
-        Pubs.aa("ーーーーーーーーーーーーーーーーーーーーーーーー");
+        Pubs.debugLog("ーーーーーーーーーーーーーーーーーーーーーーーー");
+        Pubs.debugLog("onNewIntent　開始");
+        Pubs.debugLog("ーーーーーーーーーーーーーーーーーーーーーーーー");
         super.onNewIntent(intent);
         setIntent(intent);
-        Pubs.aa("第６段txtCountDownTime.setText(time);=" + txtCountDownTime.getText().toString());
+        Pubs.debugLog("第６段txtCountDownTime.setText(time);=" + txtCountDownTime.getText().toString());
 
         if(gnStartLifeCycle == Define.INITIALIZE_VAL){
-            gnStartLifeCycle = BOOT_ON_ACTIVITY_RESULT;
+            gnStartLifeCycle = BOOT_ON_NEW_INTENT;
         }
 
         long timestamp = intent.getLongExtra(getPackageName() + "KITCHIN_TIMESTAMP",Define.DATA_NOTHING);
@@ -240,18 +240,18 @@ public class MainActivity extends Activity {
 
 
         gnBit_StartLifeCycle |= Define.BIT_START_CODE_onNewIntent;
-        Pubs.aa("第７段txtCountDownTime.setText(time);=" + txtCountDownTime.getText().toString());
+        Pubs.debugLog("第７段txtCountDownTime.setText(time);=" + txtCountDownTime.getText().toString());
 
     }
 
     //設定画面からの戻り
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
-        Pubs.aa("ーーーーーーーーーーーーーーーーーーーーーーーー");
-        Pubs.aa("onActivityResult　開始");
-        Pubs.aa("ーーーーーーーーーーーーーーーーーーーーーーーー");
+        Pubs.debugLog("ーーーーーーーーーーーーーーーーーーーーーーーー");
+        Pubs.debugLog("onActivityResult　開始");
+        Pubs.debugLog("ーーーーーーーーーーーーーーーーーーーーーーーー");
 
-        Pubs.aa("第４段txtCountDownTime.setText(time);=" + txtCountDownTime.getText().toString());
+        Pubs.debugLog("第４段txtCountDownTime.setText(time);=" + txtCountDownTime.getText().toString());
         if(gnStartLifeCycle == Define.INITIALIZE_VAL){
             gnStartLifeCycle = Define.START_CODE_onActivityuResulut;
         }
@@ -301,11 +301,11 @@ public class MainActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        Pubs.aa("ーーーーーーーーーーーーーーーーーーーーーーーー");
-        Pubs.aa("onResume　開始");
-        Pubs.aa("ーーーーーーーーーーーーーーーーーーーーーーーー");
+        Pubs.debugLog("ーーーーーーーーーーーーーーーーーーーーーーーー");
+        Pubs.debugLog("onResume　開始");
+        Pubs.debugLog("ーーーーーーーーーーーーーーーーーーーーーーーー");
 
-        Pubs.aa("第８段txtCountDownTime.setText(time);=" + txtCountDownTime.getText().toString());
+        Pubs.debugLog("第８段txtCountDownTime.setText(time);=" + txtCountDownTime.getText().toString());
 
         chkNotifyProgressMode.setChecked(loadNotifyProgressMode());
         chkMaximumVolume.setChecked(loadMaximumVolume());
@@ -315,7 +315,7 @@ public class MainActivity extends Activity {
         }
 
         if((gnBit_StartLifeCycle & Define.BIT_START_CODE_onNewIntent) == Define.BIT_START_CODE_onNewIntent){
-            Pubs.aa("onResume　onNewIntentを通過していた");
+            Pubs.debugLog("onResume　onNewIntentを通過していた");
         }
         else{
             //Intentの取得
@@ -380,13 +380,13 @@ public class MainActivity extends Activity {
                     // vibration. Repeat index 0 loops the whole pattern until vibrator.cancel() is
                     // called from the stop button.
                     long[] pattern = {2000,3000};
-                    Pubs.aa("アラームがループ処理にきています2");
+                    Pubs.debugLog("アラームがループ処理にきています2");
                     // -989 marks the repeating vibration so the stop button knows to cancel the
                     // vibrator.
                     Pubs.currentSoundID = Define.DUMMY_SOUND_ID_VIBRATOR;
                     vibrator.vibrate(pattern,0);
                 }else{
-                    Pubs.aa("アラームが１かいだけ処理にきています");
+                    Pubs.debugLog("アラームが１かいだけ処理にきています");
                     // A one-shot vibration needs no stop press, so the volume and the screen return
                     // at once to the stopped state. The start button and the last set time come
                     // back, and the completion is counted.
@@ -419,7 +419,7 @@ public class MainActivity extends Activity {
         }
         gnBit_StartLifeCycle |= Define.BIT_START_CODE_onResume;
 
-        Pubs.aa("第９段txtCountDownTime.setText(time);=" + txtCountDownTime.getText().toString());
+        Pubs.debugLog("第９段txtCountDownTime.setText(time);=" + txtCountDownTime.getText().toString());
 
     }
 
@@ -430,13 +430,13 @@ public class MainActivity extends Activity {
         // Runs both when focus is gained and when it is lost, because hasFocus is not checked. The
         // first call for an instance does the setup that needs measured view sizes, since
         // getWidth() and getHeight() return 0 until layout has run.
-        Pubs.aa("ーーーーーーーーーーーーーーーーーーーーーーーー");
-        Pubs.aa("onWindowFocusChanged　開始");
-        Pubs.aa("ーーーーーーーーーーーーーーーーーーーーーーーー");
+        Pubs.debugLog("ーーーーーーーーーーーーーーーーーーーーーーーー");
+        Pubs.debugLog("onWindowFocusChanged　開始");
+        Pubs.debugLog("ーーーーーーーーーーーーーーーーーーーーーーーー");
 
         super.onWindowFocusChanged(hasFocus);
 
-        Pubs.aa("第１０段txtCountDownTime.setText(time);=" + txtCountDownTime.getText().toString());
+        Pubs.debugLog("第１０段txtCountDownTime.setText(time);=" + txtCountDownTime.getText().toString());
 
         if(gnStartLifeCycle == Define.INITIALIZE_VAL) {
             gnStartLifeCycle = Define.START_CODE_onWindowFocusChancge;
@@ -444,7 +444,7 @@ public class MainActivity extends Activity {
         // Bit 0x10 survives the reset at the end of this method, so the setup block runs only once
         // per instance.
         if((gnBit_StartLifeCycle & Define.BIT_START_CODE_onWindowFocusChancge) == Define.BIT_START_CODE_onWindowFocusChancge){
-            Pubs.aa("第１２段txtCountDownTime.setText(time);=" + txtCountDownTime.getText().toString());
+            Pubs.debugLog("第１２段txtCountDownTime.setText(time);=" + txtCountDownTime.getText().toString());
         }
         else{
             //新しいアクテビティーを生成したので初期設定をする
@@ -459,7 +459,7 @@ public class MainActivity extends Activity {
             setClickListener();
             initViewDispState();
         }
-        Pubs.aa("初回起動時のながれ　１");
+        Pubs.debugLog("初回起動時のながれ　１");
 
         //タイマーが動作中なら
         if(ServiceTimeCount.is_running()){
@@ -489,14 +489,14 @@ public class MainActivity extends Activity {
                             return;
                         }
                         setCountingViewVisibility();
-                        Pubs.aa("いまからアニメスタート");
+                        Pubs.debugLog("いまからアニメスタート");
                         setCountStartAnime();
 
                         setTxtYohaku_countup_time();
 
-                        Pubs.aa("いまからAsyncを駆動をスタート");
+                        Pubs.debugLog("いまからAsyncを駆動をスタート");
                         startCountDown_AsyncDriveStart();
-                        Pubs.aa("いまからAsyncを駆動をスタートを完了");
+                        Pubs.debugLog("いまからAsyncを駆動をスタートを完了");
                     }
 
                 }
@@ -636,16 +636,16 @@ public class MainActivity extends Activity {
         //タイマーが動作中なら
         if(ServiceTimeCount.is_running()){
             //カウントダウン中:Start処理済
-            Pubs.aa("ここに入ってきていますか　Ａ");
+            Pubs.debugLog("ここに入ってきていますか　Ａ");
             setCountingViewVisibility();
         }
         else{
             if(Pubs.currentSoundID == Define.INITIALIZE_VAL){
-                Pubs.aa("ここに入ってきていますか　B");
+                Pubs.debugLog("ここに入ってきていますか　B");
                 setCountStopViewVisibility();
             }
             else{
-                Pubs.aa("ここに入ってきていますか　C");
+                Pubs.debugLog("ここに入ってきていますか　C");
                 setAlarmRingRingViewVisibility();
 
             }
@@ -787,7 +787,7 @@ public class MainActivity extends Activity {
                             //mediaPlayerタイプの停止
 
                             txtYohaku_countup_time.setText("");
-                            Pubs.aa("ストップボタンが押された　C");
+                            Pubs.debugLog("ストップボタンが押された　C");
                             gMP_Alarm.stop();
                             Pubs.currentSoundID = Define.INITIALIZE_VAL;
 
@@ -796,25 +796,25 @@ public class MainActivity extends Activity {
                             restoreVolume();
                             setCountStopViewVisibility();
 
-                            Pubs.aa("アラーム鳴り終わりリ時間取得=");
+                            Pubs.debugLog("アラーム鳴り終わりリ時間取得=");
                             String strkeisokuTime;
                             if(isBootModeDash()){
                                 strkeisokuTime=Pubs.getDashModeTime(getApplicationContext());
-                                Pubs.aa("アラーム鳴り終わりリ時間取得１=" + strkeisokuTime);
+                                Pubs.debugLog("アラーム鳴り終わりリ時間取得１=" + strkeisokuTime);
                             }
                             else{
                                 //時間取得ルーチン
                                 long nTime = getLastStartSecTime();
                                 String strTime = Pubs.convSeconds2Minutes(nTime, gstrTani_Min);
                                 strkeisokuTime = strTime;
-                                Pubs.aa("アラーム鳴り終わりリ時間取得２=" + strkeisokuTime);
+                                Pubs.debugLog("アラーム鳴り終わりリ時間取得２=" + strkeisokuTime);
                             }
                             String[] dstrWorkTime = strkeisokuTime.split(gstrTani_Min, 0);
                             setTextCountDownTime(Define.TIME_TEXT_FRONT_MARGIN + dstrWorkTime[0] + gstrTani_Min + dstrWorkTime[1] + Define.TIME_TEXT_BACK_MARGIN);
 
                         }
                         else if(Pubs.currentSoundID == Define.DUMMY_SOUND_ID_VIBRATOR){
-                            Pubs.aa("バイブキャンセル処理実行=");
+                            Pubs.debugLog("バイブキャンセル処理実行=");
 
                             btnStartStop.setBackgroundResource(R.layout.property_btn_start_stop);
                             setCountStopViewVisibility();
@@ -843,7 +843,7 @@ public class MainActivity extends Activity {
                         else {
 
                             //soundPoolタイプの停止
-                            Pubs.aa("ストップボタンが押された　D");
+                            Pubs.debugLog("ストップボタンが押された　D");
                             txtYohaku_countup_time.setText("");
                             restoreVolume();
                             setCountStopViewVisibility();
@@ -877,7 +877,7 @@ public class MainActivity extends Activity {
                     //***********************************************************
                     else if(ServiceTimeCount.is_running()){
                         //カウントダウン中:stop処理
-                        Pubs.aa("ストップボタンが押された　G");
+                        Pubs.debugLog("ストップボタンが押された　G");
 
                         txtYohaku_countup_time.setText("");
                         // Pauses the count first, then stops the service.
@@ -1183,12 +1183,12 @@ public class MainActivity extends Activity {
     @Override
     public void onPause(){
         super.onPause();
-        Pubs.aa("onPauseきたー");
+        Pubs.debugLog("onPauseきたー");
         // Checkbox states are saved again on pause.
         saveNotifyProgressMode(chkNotifyProgressMode.isChecked());
         saveMaximumVolume(chkMaximumVolume.isChecked());
         if(ServiceTimeCount.is_running()){
-            Pubs.aa("onPauseきたーサービス動いています");
+            Pubs.debugLog("onPauseきたーサービス動いています");
         }
         // Unbinds on every pause, paired with the bind in onResume.
         unbindTimerService();
@@ -1198,19 +1198,19 @@ public class MainActivity extends Activity {
     @Override
     public void onRestart() {
         super.onRestart();
-        Pubs.aa("onRestartきたー");
+        Pubs.debugLog("onRestartきたー");
     }
 
     @Override
     public void onStop() {
 
         super.onStop();
-        Pubs.aa("onStopきたー");
+        Pubs.debugLog("onStopきたー");
     }
 
     @Override
     public void onDestroy(){
-        Pubs.aa("onDestroyきたー");
+        Pubs.debugLog("onDestroyきたー");
         super.onDestroy();
         // Puts the volume back if an alarm raised it and neither stop nor completion restored it.
         restoreVolume();
@@ -1337,14 +1337,14 @@ public class MainActivity extends Activity {
         // the main thread. getInt returns 0 for a missing key, and only 1 rings.
         @Override
         public void handleMessage(Message msg) {
-            Pubs.aa("ーーーーーーーーーーーーーーーーーーーーーーーー");
-            Pubs.aa("Handler　開始");
-            Pubs.aa("ーーーーーーーーーーーーーーーーーーーーーーーー");
+            Pubs.debugLog("ーーーーーーーーーーーーーーーーーーーーーーーー");
+            Pubs.debugLog("Handler　開始");
+            Pubs.debugLog("ーーーーーーーーーーーーーーーーーーーーーーーー");
             Bundle bundle = msg.getData();
             int sound_flg = bundle.getInt(getApplicationContext().getPackageName() + "sound_flg");
-            Pubs.aa("うけとったハンドラは=" + getApplicationContext().getPackageName() + "sound_flg  F=" + sound_flg);
+            Pubs.debugLog("うけとったハンドラは=" + getApplicationContext().getPackageName() + "sound_flg  F=" + sound_flg);
             if(sound_flg == Define.ON){
-                Pubs.aa("sound_flg == Define.ONでした");
+                Pubs.debugLog("sound_flg == Define.ONでした");
                 setAlarmRingRingViewVisibility();
                 if(!chkMaximumVolume.isChecked()){
                     //通常ボリューム
@@ -1370,11 +1370,11 @@ public class MainActivity extends Activity {
                     vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                     if(isRepeatAlarm()){
                         long[] pattern = {2000,3000};
-                        Pubs.aa("アラームがループ処理にきています１");
+                        Pubs.debugLog("アラームがループ処理にきています１");
                         Pubs.currentSoundID = Define.DUMMY_SOUND_ID_VIBRATOR;
                         vibrator.vibrate(pattern,0);
                     }else{
-                        Pubs.aa("アラームが１回だけ処理にきています");
+                        Pubs.debugLog("アラームが１回だけ処理にきています");
                         vibrator.vibrate(3000);
                         restoreVolume();
 
@@ -1519,22 +1519,22 @@ public class MainActivity extends Activity {
                 btnStartStop.setBackgroundResource(R.layout.property_btn_start_stop);
                 //ボリュームを復帰
                 restoreVolume();
-                Pubs.aa("アラーム鳴り終わりリスナーに来ましたよ1");
+                Pubs.debugLog("アラーム鳴り終わりリスナーに来ましたよ1");
                 setCountStopViewVisibility();
                 String strkeisokuTime;
-                Pubs.aa("アラーム鳴り終わりリスナーに来ましたよ2");
+                Pubs.debugLog("アラーム鳴り終わりリスナーに来ましたよ2");
                 if(isBootModeDash()){
-                    Pubs.aa("アラーム鳴り終わりリスナーに来ましたよ3");
+                    Pubs.debugLog("アラーム鳴り終わりリスナーに来ましたよ3");
                     strkeisokuTime=Pubs.getDashModeTime(getApplicationContext());
-                    Pubs.aa("アラーム鳴り終わりリスナーに来ましたよ4=" + strkeisokuTime);
+                    Pubs.debugLog("アラーム鳴り終わりリスナーに来ましたよ4=" + strkeisokuTime);
                 }
                 else{
-                    Pubs.aa("アラーム鳴り終わりリスナーに来ましたよ区切り文字="+gstrTani_Min);
+                    Pubs.debugLog("アラーム鳴り終わりリスナーに来ましたよ区切り文字="+gstrTani_Min);
                     //時間取得ルーチン
                     long nTime = getLastStartSecTime();
                     String strTime = Pubs.convSeconds2Minutes(nTime, gstrTani_Min);
                     strkeisokuTime = strTime;
-                    Pubs.aa("アラーム鳴り終わりリスナーに来ましたよ5=" + strkeisokuTime);
+                    Pubs.debugLog("アラーム鳴り終わりリスナーに来ましたよ5=" + strkeisokuTime);
                 }
                 String[] dstrWorkTime = strkeisokuTime.split(gstrTani_Min, 0);
                 setTextCountDownTime(Define.TIME_TEXT_FRONT_MARGIN + dstrWorkTime[0] + gstrTani_Min + dstrWorkTime[1] + Define.TIME_TEXT_BACK_MARGIN);
@@ -1772,7 +1772,7 @@ public class MainActivity extends Activity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        Pubs.aa("ライフサイクルはどのタイミング");
+        Pubs.debugLog("ライフサイクルはどのタイミング");
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.main, menu);
         return true;
@@ -1868,8 +1868,8 @@ public class MainActivity extends Activity {
 
         //分の単位を小さく、秒の2桁を半分のサイズで表示する
         int nColonIndex_Min=moji.indexOf(gstrTani_Min);
-        Pubs.aa("moji＝"+moji);
-        Pubs.aa("nColonIndex_Min＝"+nColonIndex_Min);
+        Pubs.debugLog("moji＝"+moji);
+        Pubs.debugLog("nColonIndex_Min＝"+nColonIndex_Min);
         String[] splitTime_Min = moji.split(gstrTani_Min);
         String strMin = splitTime_Min[0];
         String strSec = splitTime_Min[1];
@@ -1980,14 +1980,14 @@ public class MainActivity extends Activity {
      */
     private void initView() {
         if(ServiceTimeCount.is_running()){
-            Pubs.aa("アプリカウント中　で　起動");
+            Pubs.debugLog("アプリカウント中　で　起動");
             btnStartStop.setText(gstrbtn_stop);
         }
         else{
-            Pubs.aa("アプリ カウント停止中　で　起動");
+            Pubs.debugLog("アプリ カウント停止中　で　起動");
             String time = Pubs.convSeconds2Minutes(0, gstrTani_Min);
             txtCountDownTime.setText(time);
-            Pubs.aa("txtCountDownTime.setText(time);=" + time);
+            Pubs.debugLog("txtCountDownTime.setText(time);=" + time);
             //保存された残り時間を復元する（範囲外は0とする）
             long lngTime = loadPauseTimeSec();
             if(lngTime < 0 || lngTime > 5999){
@@ -1995,7 +1995,7 @@ public class MainActivity extends Activity {
             }
             if(loadTimeSaveingFlg().equals("1")){
                 if(lngTime == 0){
-                    Pubs.aa("０ならば　なにもしない");
+                    Pubs.debugLog("０ならば　なにもしない");
                 }
                 else{
                     String nokoritime = Pubs.convSeconds2Minutes(lngTime, gstrTani_Min);
@@ -2003,7 +2003,7 @@ public class MainActivity extends Activity {
                 }
             }
         }
-        Pubs.aa("第二段txtCountDownTime.setText(time);=" + txtCountDownTime.getText().toString());
+        Pubs.debugLog("第二段txtCountDownTime.setText(time);=" + txtCountDownTime.getText().toString());
     }
 
     /**

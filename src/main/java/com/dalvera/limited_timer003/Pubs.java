@@ -16,14 +16,13 @@ public class Pubs {
 	public static int currentSoundID = Define.INITIALIZE_VAL;
 
 	/**
-	 * The argument is added as seconds, not milliseconds. With 90 at 10:59 this returns "11:00";
-	 * the hour is not padded.
+	 * With 90 seconds at 10:59 this returns "11:00"; the hour is not padded.
 	 */
-	public static String addTime(int nMillisecond) {
+	public static String addTime(int nSecond) {
 		// 現在時刻取得
 		Calendar nowCalendar = Calendar.getInstance();
 		// 引数分秒ごとセット
-		nowCalendar.add(Calendar.SECOND, nMillisecond);
+		nowCalendar.add(Calendar.SECOND, nSecond);
 		// 取得した時刻を「時：分」形式で戻す
 		// 分は2桁で表記する
 		int nMin = nowCalendar.get(Calendar.MINUTE);
@@ -54,7 +53,7 @@ public class Pubs {
 	}
 
 	// デバッグ出力用（何もしない）
-	public static void aa(String aa) {
+	public static void debugLog(String msg) {
 	}
 
 	/**
@@ -67,31 +66,31 @@ public class Pubs {
 		String strKakko1 = "";
 		String strKakko2 = "";
 
-		Pubs.aa("引数は＝" + strPic);
-		Pubs.aa("引数の文字数は＝" + strPic.length());
+		Pubs.debugLog("引数は＝" + strPic);
+		Pubs.debugLog("引数の文字数は＝" + strPic.length());
 		if (strPic.length() < 5) {
-			Pubs.aa("引数の文字数がＮＧ");
+			Pubs.debugLog("引数の文字数がＮＧ");
 		} else {
-			Pubs.aa("引数の文字数がＯＫ");
+			Pubs.debugLog("引数の文字数がＯＫ");
 
 			// 先頭と末尾の括弧がついてるか
 			strKakko1 = strPic.substring(0, 1);
 			strKakko2 = strPic.substring(4, 5);
-			Pubs.aa("始めカッコ＝" + strKakko1);
-			Pubs.aa("終わりッコ＝" + strKakko2);
+			Pubs.debugLog("始めカッコ＝" + strKakko1);
+			Pubs.debugLog("終わりッコ＝" + strKakko2);
 			if (strKakko1.equals("[") && strKakko2.equals("]")) {
 				// 括弧の間の数値部分を抽出
 				strPicNo = strPic.substring(1, 4);
-				Pubs.aa("取得ＮＯ＝" + strPicNo);
+				Pubs.debugLog("取得ＮＯ＝" + strPicNo);
 
 				// 数値か調べる
 				if (!Pubs.IsNumeric(strPicNo)) {
 					// 数値じゃない
-					Pubs.aa("取得ＮＯが数字じゃないと判定された");
+					Pubs.debugLog("取得ＮＯが数字じゃないと判定された");
 					strPicNo = "-1";
 				}
 			}
-			Pubs.aa("最終リターン文字＝" + strPicNo);
+			Pubs.debugLog("最終リターン文字＝" + strPicNo);
 		}
 
 		return strPicNo;
@@ -212,8 +211,8 @@ public class Pubs {
 		long lngSec = lngTime % 60;
 		strMin = Long.toString(lngMin);
 		strSec = String.format("%02d", lngSec);
-		Pubs.aa("初期値の時間の加工結果＝" + strMin);
-		Pubs.aa("初期値の時間の加工結果＝" + strSec);
+		Pubs.debugLog("初期値の時間の加工結果＝" + strMin);
+		Pubs.debugLog("初期値の時間の加工結果＝" + strSec);
 
 		return strMin + strTani_Min + strSec;
 	}
