@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 7, 8 and 9: the alarm at zero, shown or hidden, and its stop. */
+/** The alarm at zero, shown or hidden, and its stop. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Jobs 5, 6 and 15: counting down, the progress notices and the notification. */
+/** Counting down, the progress notices and the notification. */
 @RunWith(RobolectricTestRunner.class)
 public class CountdownTest {
 

@@ -14,7 +14,7 @@ import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the animation that tells when one pass is over. */
+/** The animation that tells when one pass is over. */
 @RunWith(RobolectricTestRunner.class)
 public class InformStateAnimationDrawableTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 1 to 4, 10 to 12 and 18: the start, the mode choice and the stopped main screen. */
+/** The start, the mode choice and the stopped main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

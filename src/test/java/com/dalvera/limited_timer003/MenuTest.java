@@ -21,7 +21,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: the options menu. */
+/** The options menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -16,7 +16,7 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.Calendar;
 
-/** Job 17: the helpers in Pubs. */
+/** The helpers in Pubs. */
 @RunWith(RobolectricTestRunner.class)
 public class PubsTest {
 
