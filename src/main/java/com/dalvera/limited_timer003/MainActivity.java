@@ -2007,7 +2007,8 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Restores at most once because of the INITIALIZE_VAL reset. Flag 0 means no volume panel and no sound.
+     * Restores at most once because of the INITIALIZE_VAL reset. Flag 0 means no volume panel and
+     * no sound.
      */
     private void restoreVolume() {
         if(gAudioVolumeBackup != Define.INITIALIZE_VAL){
